@@ -1,0 +1,16 @@
+package com.cyrivio.driver.f5;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.cyrivio.driver.R;
+
+public class G6Activity extends Activity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The superclass call comes first; the Activity requires it before the view is set.
+        super.onCreate(savedInstanceState);
+        // The layout name ends with this package and class.
+        setContentView(R.layout.blm_com_cyrivio_driver_f5_activity_g6);
+    }
+}

@@ -1,0 +1,16 @@
+package com.cyrivio.driver.g6;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.cyrivio.driver.R;
+
+public class H7Activity extends Activity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The superclass call comes first; the Activity requires it before the view is set.
+        super.onCreate(savedInstanceState);
+        // The layout name ends with this package and class.
+        setContentView(R.layout.blm_com_cyrivio_driver_g6_activity_h7);
+    }
+}

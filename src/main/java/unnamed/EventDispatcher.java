@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.HashMap;
+
+public class EventDispatcher {
+    public PairConsumer listener;
+
+    public EventDispatcher() {
+        new HashMap<>();
+    }
+
+    public void setListener(PairConsumer listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Events are dropped when no listener is set; there is only one listener.
+     */
+    public void dispatchEvent(String eName, String data) {
+        if (this.listener != null) {
+            this.listener.accept(eName, data);
+        }
+    }
+}

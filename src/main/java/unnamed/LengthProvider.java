@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single method reporting a length as an int.
+ */
+public interface LengthProvider {
+    int length();
+}
