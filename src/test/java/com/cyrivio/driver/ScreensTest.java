@@ -20,7 +20,7 @@ public class ScreensTest {
     @Test
     public void everyLayoutScreenOpensWithItsLayout() throws Exception {
         int screens = 0;
-        for (File dir : new File("src/main/java/com/cyrivio/driver").listFiles()) {
+        for (File dir : new File("src/main/java/com/cyrivio/driver").listFiles(File::isDirectory)) {
             for (File file : dir.listFiles()) {
                 String name = "com.cyrivio.driver." + dir.getName() + "." + file.getName().replace(".java", "");
                 if (name.endsWith("DDShareActivity")) continue;
