@@ -139,6 +139,10 @@ public class AmrRecorder implements Runnable{
     }
 
     private void startAudio() {
+        // A retry or restart that comes after stop() must not reopen the microphone.
+        if (!mIsRecording) {
+            return;
+        }
         initAudioRecord();
     }
 
@@ -179,7 +183,7 @@ public class AmrRecorder implements Runnable{
                         // every 120 s of audio.
                         checkSilence(silenceBuffer);
                         //copy
-                        System.arraycopy(readBuffer, 0, silenceBuffer, 0, readBuffer.length);
+                        System.arraycopy(shortBuffer, 0, silenceBuffer, 0, shortBuffer.length);
                         //reset
                         pcmOffset = shortBuffer.length;
                     }
@@ -277,14 +281,17 @@ public class AmrRecorder implements Runnable{
             silenceThread.interrupt();
             silenceThread = null;
         }
-        try {
-            // stop() may throw IllegalStateException; it is logged and release still runs.
-            audioRecord.stop();
-        } catch (IllegalStateException e) {
-            Logger.logException(e);
+        // The recorder is null when it failed to start.
+        if (audioRecord != null) {
+            try {
+                // stop() may throw IllegalStateException; it is logged and release still runs.
+                audioRecord.stop();
+            } catch (IllegalStateException e) {
+                Logger.logException(e);
+            }
+            audioRecord.release();
+            audioRecord = null;
         }
-        audioRecord.release();
-        audioRecord = null;
         Map<String, String> loginKv = new ArrayMap<>();
         loginKv.put("action", "AmrRecorder stop");
         ServiceLocator.getService(AnalyticsTracker.class).track("audio_record", loginKv);
@@ -357,7 +364,8 @@ public class AmrRecorder implements Runnable{
                     }
                     if (mSilenceCheckEnabled) {
                         try {
-                            encodeQueue.put(readBuffer);
+                            // A copy of this frame: readBuffer is overwritten by the next read.
+                            encodeQueue.put(java.util.Arrays.copyOf(readBuffer, read));
                         } catch (InterruptedException e) {
                             Logger.logException(e);
                             Thread.currentThread().interrupt();

@@ -9,7 +9,7 @@ public class ChecksumCallback implements Handshake {
 
   /**
    * Receives the bytes of a zero-terminated name or comment. They count toward the header CRC only
-   * when FHCRC is set, are then dropped, and parsing moves on to the header CRC.
+   * when FHCRC is set, are then dropped, and parsing moves on to the next optional field.
    */
   @Override
   public void onInflated(Connection connection, BufferSink dataSink) {
@@ -22,6 +22,6 @@ public class ChecksumCallback implements Handshake {
     }
     // discard incoming data.
     dataSink.clear();
-    HeaderReader.continueHeaderCrc(reader);
+    HeaderReader.continueOptionalFields(reader);
   }
 }

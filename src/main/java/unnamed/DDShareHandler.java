@@ -51,7 +51,7 @@ public class DDShareHandler implements DingTalkClient {
     }
 
     @Override
-    public void create(Bundle base, Activity activity, ActivityCallback callback) {
+    public void initialize(Bundle base, Activity activity, ActivityCallback callback) {
         DingTalkShare.logDebug("DDShareActivity. onCreate");
         try{
             if (shareApi != null){
@@ -59,7 +59,7 @@ public class DDShareHandler implements DingTalkClient {
                     @Override
                     public void onReq(BaseReq baseReq) {
                         if (callback != null) {
-                            callback.onReq(activity);
+                            callback.onResume(activity);
                         }
                     }
 
@@ -67,7 +67,7 @@ public class DDShareHandler implements DingTalkClient {
                     public void onResp(BaseResp baseResp) {
                         handleResult(baseResp);
                         if (callback != null){
-                            callback.onResp(activity);
+                            callback.onPause(activity);
                         }
                     }
                 });
@@ -105,7 +105,7 @@ public class DDShareHandler implements DingTalkClient {
     }
 
     @Override
-    public void onReq2(Activity activity) {
+    public void onResume(Activity activity) {
         DingTalkShare.logDebug("DDShareActivity. onReq");
     }
 
@@ -116,7 +116,7 @@ public class DDShareHandler implements DingTalkClient {
     }
 
     @Override
-    public void exit(Activity activity) {
+    public void onPause(Activity activity) {
         finishActivity(activity);
     }
 

@@ -43,6 +43,8 @@ public class DingTalkShare extends ShareTemplate {
         AppContextManager appContextManager = AppContextManager.getInstance();
         IPageHost activity = appContextManager.getPageHost();
         api = appContextManager.getDingTalkClient(activity.getActivity());
+        // DingTalk's answer comes back to this share's result.
+        shareSender = this::onShareResult;
     }
 
     public static boolean isDebug2() {
@@ -64,7 +66,7 @@ public class DingTalkShare extends ShareTemplate {
      * fails shows a message, reports code -2 and returns before anything is sent.
      */
     public void doShare() {
-        boolean appInstalled = api.isDingTalkInstalled();
+        boolean appInstalled = api.isAppInstalled();
         Context context = getContext();
         if (!appInstalled) {
             String appNotInstall = context.getString(R.string.share_pls_install_dingding);
@@ -73,7 +75,7 @@ public class DingTalkShare extends ShareTemplate {
             return;
         }
 
-        if (!api.isShareSupported()) {
+        if (!api.isApiSupported()) {
             String msg = context.getString(R.string.share_check_dingding_version);
             showAlert(msg);
             onShareFailed(msg, -2);
@@ -94,7 +96,7 @@ public class DingTalkShare extends ShareTemplate {
      * returns.
      */
     public final boolean sendRequest(BaseReq request) {
-        boolean draftSaved = this.api.sendReq(request, this.shareSender);
+        boolean draftSaved = this.api.sendRequest(request, this.shareSender);
         return draftSaved;
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import io.reactivex.rxjava3.annotations.Nullable;
 
-public enum EmptyDisposable implements QueueSubscription<Object> {
+public enum EmptyDisposable implements FusableQueueDisposable<Object> {
     INSTANCE,
     NEVER;
 
@@ -41,12 +41,12 @@ public enum EmptyDisposable implements QueueSubscription<Object> {
     /**
      * onSubscribe has to be signalled before onError or onComplete, as Reactive Streams requires.
      */
-    public static void error(Throwable e, Subscriber<?> s) {
+    public static void error(Throwable e, EventObserver<?> s) {
         s.onSubscribe(INSTANCE);
         s.onError(e);
     }
 
-    public static void complete(Subscriber<?> s) {
+    public static void complete(EventObserver<?> s) {
         s.onSubscribe(INSTANCE);
         s.onComplete();
     }

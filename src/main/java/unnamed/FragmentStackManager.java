@@ -876,6 +876,9 @@ public final class FragmentStackManager {
                 this.fragment.setSavedState(this.request.savedState);
                 return true;
             } catch (Throwable e) {
+                // A page whose attach fails leaves the stack as it was.
+                getRecords(FragmentStackManager.this).remove(this);
+                this.lifecycleState = 0;
                 return false;
             }
         }

@@ -30,7 +30,7 @@ public class GifFrameLoader {
     public final BitmapRecyclePool bitmapPool;
     @Nullable
     public FrameDisplayListener frameDisplayListener;
-    public ImageTransformation<Bitmap> transformation;
+    public Transformation<Bitmap> transformation;
     public Bitmap fallbackFrame;
     public ImageRequestBuilder<Bitmap> requestBuilder;
     public FrameTarget displayedFrame;
@@ -44,13 +44,13 @@ public class GifFrameLoader {
     public int frameWidth;
     public int frameHeight;
 
-    public GifFrameLoader(ImageLoader glide, GifDecoder gifDecoder, int width, int height, ImageTransformation<Bitmap> transformation, Bitmap firstFrame) {
+    public GifFrameLoader(ImageLoader glide, GifDecoder gifDecoder, int width, int height, Transformation<Bitmap> transformation, Bitmap firstFrame) {
         this(glide.getBitmapPool(), ImageLoader.getRequestManager(glide.getContext()), gifDecoder, null,
                 buildRequestBuilder(ImageLoader.getRequestManager(glide.getContext()), width, height), transformation, firstFrame);
     }
 
     public GifFrameLoader(BitmapRecyclePool bitmapPool, ImageRequestManager requestManager, GifDecoder gifDecoder,
-                   Handler handler, ImageRequestBuilder<Bitmap> requestBuilder, ImageTransformation<Bitmap> transformation, Bitmap firstFrame) {
+                   Handler handler, ImageRequestBuilder<Bitmap> requestBuilder, Transformation<Bitmap> transformation, Bitmap firstFrame) {
         this.requestManager = requestManager;
         // Without a supplied handler, the main-looper handler routes message 1 (frame ready) and
         // message 2 (release target). A supplied handler must do the same.
@@ -109,7 +109,7 @@ public class GifFrameLoader {
      * @param transformation           The transformation to apply to each frame in the GIF.
      * @param firstFrame               The first frame, shown until another frame is ready.
      */
-    public void setTransformation(ImageTransformation<Bitmap> transformation, Bitmap firstFrame) {
+    public void setTransformation(Transformation<Bitmap> transformation, Bitmap firstFrame) {
         // Both arguments must be non-null. The byte size and dimensions are taken from the first
         // frame.
         this.transformation = Checks.checkNotNull(transformation);

@@ -71,16 +71,17 @@ public class HeaderReader implements StreamProcessor.Callback<byte[]> {
   }
 
   /**
-   * Reads optional FNAME or FCOMMENT field followed by FHCRC field.
+   * Reads optional FNAME and FCOMMENT fields, one per call (its bit is cleared), then FHCRC field.
    */
   public final void readOptionalFields() {
-    final StreamProcessor streamProcessor = new StreamProcessor(connection);
     final ChecksumCallback callback = new ChecksumCallback(this);
     if((flags & FNAME) != 0) {
       // Doesn't use FNAME field.
+      flags &= ~FNAME;
       streamProcessor.readUntil((byte)0, callback);
     } else if((flags & FCOMMENT) != 0) {
       // Doesn't use FCOMMENT either.
+      flags &= ~FCOMMENT;
       streamProcessor.readUntil((byte)0, callback);
     } else {
       readHeaderCrc();

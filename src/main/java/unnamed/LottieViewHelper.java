@@ -25,11 +25,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Registered as a singleton service for both LottieOperator and ModuleService. Every method that
+ * Registered as a singleton service for both LottieOperator and ServiceMarker. Every method that
  * takes a View does nothing unless that view is a LottieAnimationView, so callers may pass any
  * View.
  */
-@RouterService(interfaces = {LottieOperator.class, ModuleService.class}, priority = 2900, singleton = true)
+@RouterService(interfaces = {LottieOperator.class, ServiceMarker.class}, priority = 2900, singleton = true)
 public class LottieViewHelper extends AppModule implements LottieOperator {
 
     public static final String IMAGES_FOLDER = File.separator + "images";
@@ -179,7 +179,7 @@ public class LottieViewHelper extends AppModule implements LottieOperator {
 
         ((NetworkBridge) ServiceLocator.getService(NetworkBridge.class)).setConfig(dlJson.toString(), new DownloadListener() {
             @Override
-            public void onFinish(DownloadTask downloadTask) {
+            public void onSuccess(DownloadTask2 downloadTask) {
                 if (null != downloadCallback) {
                     downloadCallback.onFinish();
                 }
@@ -198,7 +198,7 @@ public class LottieViewHelper extends AppModule implements LottieOperator {
             }
 
             @Override
-            public void onStart(long length, Map<String, List<String>> headers, int code) {
+            public void onResponse(long length, Map<String, List<String>> headers, int code) {
 
             }
         });

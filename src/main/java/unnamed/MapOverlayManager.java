@@ -76,17 +76,17 @@ public class MapOverlayManager {
      * cannot reach it.
      */
     public int addLabel(IAjxContext context, String jsContext, double scale, String nodeId, String data) {
-        labelIdCounter.incrementAndGet();
+        int id = labelIdCounter.incrementAndGet();
         
-        Label label = new Label(jsContext, scale == 1.0f, labelIdCounter.get());
+        Label label = new Label(jsContext, scale == 1.0f, id);
         if (label.parse(data)) {
-            labelCache.put(labelIdCounter.get(), label);
+            labelCache.put(id, label);
         }
         // Node ids containing "png" get no snapshot.
         if (!TextUtils.isEmpty(nodeId) && !nodeId.contains("png")) {
             label.setSnapshot(context, context.getJsContext().snapShotFromNodeID(nodeId));
         }
-        return labelIdCounter.get();
+        return id;
     }
     
     public void removeLabel(int labelId) {
@@ -145,11 +145,11 @@ public class MapOverlayManager {
     // Point Group Methods
     public int addPointGroup(AMap aMap, String data) {
         // The parse result is ignored, so the group is stored either way.
-        idCounter.incrementAndGet();
-        PointGroup pointGroup = new PointGroup(aMap, idCounter.get());
+        int id = idCounter.incrementAndGet();
+        PointGroup pointGroup = new PointGroup(aMap, id);
         pointGroup.parse(data);
-        pointGroups.put(idCounter.get(), pointGroup);
-        return idCounter.get();
+        pointGroups.put(id, pointGroup);
+        return id;
     }
     
     public void removeGroup(int groupId) {
@@ -209,11 +209,11 @@ public class MapOverlayManager {
     public int addPointItem(AMap aMap, String data) {
         // The id is consumed even when parsing fails, so ids can have gaps. Callers get -1
         // instead.
-        idCounter.incrementAndGet();
-        PointItem pointItem = new PointItem(aMap, idCounter.get(),labelCache);
+        int id = idCounter.incrementAndGet();
+        PointItem pointItem = new PointItem(aMap, id,labelCache);
         if (pointItem.parse(data)) {
-            pointItems.put(idCounter.get(), pointItem);
-            return idCounter.get();
+            pointItems.put(id, pointItem);
+            return id;
         }
         return -1;
     }
@@ -265,14 +265,14 @@ public class MapOverlayManager {
     
     // Overlay Methods
     public int addOverlay(AMap aMap, String data) {
-        idCounter.incrementAndGet();
-        OverlayItem overlay = new OverlayItem(aMap, idCounter.get(),labelCache);
+        int id = idCounter.incrementAndGet();
+        OverlayItem overlay = new OverlayItem(aMap, id,labelCache);
         // The id is returned even when parsing fails; in that case nothing is stored under it.
         if (overlay.parse(data)) {
             overlay.show();
-            overlayItems.put(idCounter.get(), overlay);
+            overlayItems.put(id, overlay);
         }
-        return idCounter.get();
+        return id;
     }
     
     public void removeOverlay(int overlayId) {
@@ -285,15 +285,15 @@ public class MapOverlayManager {
     
     // Marker Methods
     public int addMarker(AMap aMap, String data) {
-        idCounter.incrementAndGet();
-        MapMarker marker = new MapMarker(aMap, idCounter.get());
+        int id = idCounter.incrementAndGet();
+        MapMarker marker = new MapMarker(aMap, id);
         marker.parse(data);
         marker.show();
-        markers.put(idCounter.get(), marker);
+        markers.put(id, marker);
         // Recorded per marker id so that fitBounds covers every marker's extent. Adding a marker
         // does not re-fit the camera by itself.
-        extentPoints.put(idCounter.get(), marker.getExtentPoints());
-        return idCounter.get();
+        extentPoints.put(id, marker.getExtentPoints());
+        return id;
     }
     
     public void removeMarker(AMap aMap,int markerId) {
@@ -535,12 +535,14 @@ public class MapOverlayManager {
         // With no extent points the camera is left unchanged.
         if (!extentPoints.isEmpty()) {
             LatLngBounds.Builder latLngBounds = new LatLngBounds.Builder();
+            int included = 0;
             for (LatLng[] points : extentPoints.values()) {
                 for (LatLng point : points) {
                     latLngBounds.include(point);
+                    included++;
                 }
             }
-            aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(latLngBounds.build(), marginLeft, marginRight, marginTop, marginBottom));
+            if (included > 0) aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(latLngBounds.build(), marginLeft, marginRight, marginTop, marginBottom));
         }
     }
     

@@ -95,7 +95,7 @@ public class MapPoint {
                 mapPoint.quickTextSelectedColor = parseColorOr(getStringOrDefault(style, "quickTextSelectedColor", "#FFFFFF"), Color.WHITE);
                 mapPoint.slowTextSelectedColor = parseColorOr(getStringOrDefault(style, "slowTextSelectedColor", "#FFFFFF"), Color.WHITE);
                 mapPoint.titleTextColor = parseColorOr(getStringOrDefault(style, "titleTextColor", "#000E33"), 0xFF000E33);
-                mapPoint.titleTextSelectedColor = parseColorOr(getStringOrDefault(style, "titleTextSelectedColor", "#000000"), Color.WHITE);
+                mapPoint.titleTextSelectedColor = parseColorOr(getStringOrDefault(style, "titleTextSelectedColor", "#FFFFFF"), Color.WHITE);
                 mapPoint.activityTitleColor = parseColorOr(getStringOrDefault(style, "activityTitleColor", "#292C33"), 0xFF292C33);
                 mapPoint.activitySubTitleColor = parseColorOr(getStringOrDefault(style, "activitySubTitleColor", "#FF5500"), 0xFFFF5500);
                 mapPoint.activityTitleSelectedColor = parseColorOr(getStringOrDefault(style, "activityTitleSelectedColor", "#FFFFFF"), Color.WHITE);

@@ -6,6 +6,9 @@ package unnamed;
  */
 public interface NetworkBridge {
 
+    /** The answer of a request: a one-method callback, so callers may pass a lambda. */
+    interface ResponseCallback { void onResponse(DownloadTask2 response); }
+
     void registerCallback(NetworkCallback callback);
 
     void sendData(String target, String params, byte[] data, ResponseCallback callback);
@@ -16,7 +19,7 @@ public interface NetworkBridge {
 
     void invokeMethod(String method, String params, InvokeCallback callback);
 
-    void setConfig(String config, ConfigCallback callback);
+    void setConfig(String config, DownloadListener callback);
 
     int getNetworkType();
 

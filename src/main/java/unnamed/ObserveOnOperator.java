@@ -1,6 +1,8 @@
 package unnamed;
 
 import io.reactivex.rxjava3.annotations.Nullable;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
  * Re-emits the upstream signals on a worker of the given scheduler. A CurrentThreadScheduler gets

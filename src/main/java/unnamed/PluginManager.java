@@ -174,7 +174,7 @@ public final class PluginManager {
     }
 
     public final void loadPluginClasses() {
-        PluginAnnotation pluginAnnotation = ServiceFactory.getService(PluginAnnotation.class);
+        PluginAnnotation pluginAnnotation = ServiceLocator.getService(PluginAnnotation.class);
         List pluginClassList = pluginAnnotation.getClasses();
         // A null list leaves no plugin classes, so createPlugins creates nothing.
         if (pluginClassList == null) {
@@ -210,7 +210,7 @@ public final class PluginManager {
                 }
             } catch (Throwable th) {
                 // A failure in one class is logged and the remaining classes are still created.
-                ErrorLogger.log(th);
+                Logger.log(th);
             }
         }
     }

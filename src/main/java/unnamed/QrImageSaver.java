@@ -97,9 +97,11 @@ public class QrImageSaver {
     }
 
     private void loadAndScan ( String url ) {
+        // A URL that is neither data nor http must not rescan the previous picture.
+        bitmap = null;
         if ( !TextUtils.isEmpty(url) ) {
             // "base64," is 7 characters long, so decoding starts right after the comma.
-            if ( url.contains("base64") ) {
+            if ( url.contains("base64,") ) {
                 bitmap = decodeBase64(url.substring(url.indexOf("base64,") + 7));
             } else if ( url.startsWith("http") ) {
                 bitmap = downloadBitmap(url);
@@ -263,8 +265,8 @@ public class QrImageSaver {
         Bitmap bitmap = null;
         if ( data.length() > 5 ) {
             // The last 5 characters name the file: "abcdefgh" gives "defgh.jpg", and "abc" gives
-            // "abc.jpg".
-            fileName = data.substring(data.length() - 5) + ".jpg";
+            // "abc.jpg". Base64's "/", "+" and "=" become "_", so the name stays one plain file.
+            fileName = data.substring(data.length() - 5).replaceAll("[^A-Za-z0-9]", "_") + ".jpg";
         } else {
             fileName = data + ".jpg";
         }

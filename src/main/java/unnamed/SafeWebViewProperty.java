@@ -49,7 +49,7 @@ public class SafeWebViewProperty extends BaseProperty<Ajx3WebView> {
             data.put("url", url);
             StatTracker.recordEvent("sdk", "safectl_invaild_url", data.toString());
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            Logger.logError(e);
         }
     }
 
@@ -127,7 +127,7 @@ public class SafeWebViewProperty extends BaseProperty<Ajx3WebView> {
             }
 
         } catch (JSONException e) {
-            ErrorLogger.logError(e);
+            Logger.logError(e);
         }
         return resCode;
     }
@@ -195,7 +195,7 @@ public class SafeWebViewProperty extends BaseProperty<Ajx3WebView> {
             }
 
         } catch (JSONException e) {
-            ErrorLogger.logError(e);
+            Logger.logError(e);
         }
 
         return 1;

@@ -73,7 +73,7 @@ public class SdkLoginHelper {
         // An invalid account yields false, so true means a valid account with no
         // "service_LoginData" stored.
         if (!AccountUtil.isAccountValid()) return false;
-        SharedPreferenceStorage store = ((StorageService) ServiceLocator.get(StorageService.class)).get("loginServiceData");
+        KeyValueStore store = ((StorageService) ServiceLocator.get(StorageService.class)).get("loginServiceData");
         String loginData = store.getString("service_LoginData", null);
         return TextUtils.isEmpty(loginData);
     }
@@ -83,7 +83,7 @@ public class SdkLoginHelper {
      */
     public static void clearLoginToken() {
         StorageService storageService = (StorageService) ServiceLocator.get(StorageService.class);
-        SharedPreferenceStorage store = storageService.get(StorageType.SharedPreferences.toString());
+        KeyValueStore store = storageService.get(StorageType.SharedPreferences.toString());
         // The token is overwritten with an empty string rather than removed, and the config copy
         // is nulled separately.
         store.putString("login_token_key", "");

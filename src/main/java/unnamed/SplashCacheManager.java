@@ -54,7 +54,7 @@ public class SplashCacheManager {
                 if ("null".equals(data) || TextUtils.isEmpty(data) || "[]".equals(data)) {
                     if (AppEnvironment.isPcMode()) {
                         // No data from the server: apply the cached data once and clear the cache
-                        PreferenceStore store = ((StorageService) ServiceLocator.get(StorageService.class)).get("yy_sp_ad_pc");
+                        KeyValueStore store = ((StorageService) ServiceLocator.get(StorageService.class)).get("yy_sp_ad_pc");
                         SplashData cachedData = SplashStorage.parseSplashData(AppEnvironment.getStorageDir(),
                                 store.getString("yy_sp_key_service_data_pc_" + AppEnvironment.getUserId(), ""));
                         // The key is blanked before the data is applied, so a stored payload is

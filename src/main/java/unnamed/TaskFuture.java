@@ -109,6 +109,11 @@ public class TaskFuture<T> extends CancelableBase implements ChainFuture {
             return;
         }
         boolean dispatch = false;
+        if (notifier != null && notifier.callback != null) {
+            // The caller's slot is taken (propagate completes two futures in one step), so this
+            // callback runs on a notifier of its own instead of overwriting the other.
+            notifier = null;
+        }
         if (notifier == null) {
             dispatch = true;
             notifier = new Notifier();

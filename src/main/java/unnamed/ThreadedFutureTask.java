@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+
 import java.util.concurrent.Callable;
 
 public final class ThreadedFutureTask extends AbstractFutureTask implements Callable<Void> {

@@ -25,6 +25,8 @@ public class WebSocketClient implements WebSocketConnection {
 
     public LinkedList<BufferSink> pendingFrames;
 
+    public String protocol;
+
     /**
      * client stays null until initClient runs, and both send methods depend on it.
      */
@@ -259,6 +261,7 @@ public class WebSocketClient implements WebSocketConnection {
                     connection = new WebSocketClient(responseHandshake.getTransport());
                     WebSocketClient socket = (WebSocketClient) connection;
                     String subprotocol = responseHandshake.getHeaders().getHeader("Sec-WebSocket-Protocol");
+                    socket.protocol = subprotocol;
                     // true puts the draft in client mode.
                     socket.initClient(true, deflate);
                 }
@@ -354,7 +357,7 @@ public class WebSocketClient implements WebSocketConnection {
 
     @Override
     public String getSubprotocol() {
-        return null;
+        return protocol;
     }
 
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Pair;
+
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.Buffer;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Actions a page host offers; passed through only.
+ */
+public interface ActionProvider {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface AdRequestListener {
+    void onResult(int code, String message, String data);
+}

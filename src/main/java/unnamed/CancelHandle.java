@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface CancelHandle {
+    boolean isDone();
+
+    boolean isCancelled();
+
+    boolean cancel();
+}

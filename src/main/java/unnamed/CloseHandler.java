@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CloseHandler {
+    void onClose(String reason);
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * ConfigService2 over the "cloud_config" key-value store, where the cloud config is kept.
+ */
+public class CloudConfigService implements ConfigService2 {
+    public static final String STORE = "cloud_config";
+
+    @Override
+    public String getConfig(String key, String def) {
+        return ServiceLocator.get(StorageService.class).get(STORE).getString(key, def);
+    }
+
+    @Override
+    public String getConfigValue(String key, String def) {
+        return getConfig(key, def);
+    }
+}

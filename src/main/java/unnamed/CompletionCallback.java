@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CompletionCallback<T> {
+    void onCompleted(Exception e, T result);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A bundle entry known to LoginManager, looked up by URL.
+ */
+public class ConfigEntry {
+    public String type;
+    public String url;
+    public String fileName;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Config held by a ConfigProvider; declares no members.
+ */
+public interface ConfigHolder {
+}

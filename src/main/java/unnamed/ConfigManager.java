@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Gives the app's config.
+ */
+public interface ConfigManager {
+    Config getConfig();
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import com.autonavi.common.ISingletonService;
+
+/**
+ * Cloud config values by key, with the caller's default when a key is absent.
+ */
+public interface ConfigService2 extends ISingletonService {
+    String getConfig(String key, String def);
+
+    String getConfigValue(String key, String def);
+}

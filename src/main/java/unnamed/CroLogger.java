@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * Log line for CRO service events.
+ */
+public class CroLogger {
+    public static void log(String tag, String event, String a, String b) {
+        Log.i(tag, event + " " + a + " " + b);
+    }
+}

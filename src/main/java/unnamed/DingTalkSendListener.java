@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DingTalkSendListener {
+    void onResult(int errCode, String errMsg);
+}

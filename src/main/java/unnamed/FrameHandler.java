@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Writes encoded frames to the transport.
+ */
+public class FrameHandler {
+    public final Transport transport;
+    public EventObserver eventListener;
+
+    public FrameHandler(Transport transport) {
+        this.transport = transport;
+    }
+
+    public void handleFrame(BufferSink frame) {
+        transport.setOptions(frame);
+    }
+
+    /**
+     * Handed to the transport, which tells it when it can take more data.
+     */
+    public void setEventListener(EventObserver listener) {
+        this.eventListener = listener;
+        transport.setObserver(listener);
+    }
+}

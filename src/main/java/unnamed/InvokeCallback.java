@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Callback of NetworkBridge.invokeMethod. */
+public interface InvokeCallback {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An item of a layout, whose style a LayoutStyle holds.
+ */
+public class LayoutItem {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Load details given to ResponseCallback.onResponse. */
+public interface LoadInfo {
+}

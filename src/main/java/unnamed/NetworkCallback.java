@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Listener registered on the NetworkBridge. */
+public interface NetworkCallback {
+}

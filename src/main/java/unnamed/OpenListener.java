@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OpenListener {
+    void onOpen(String handshake);
+}

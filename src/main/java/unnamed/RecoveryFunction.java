@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface RecoveryFunction<T> {
+    ChainFuture<T> recoverFrom(Exception e) throws Exception;
+}

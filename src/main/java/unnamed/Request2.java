@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The request handle given to ResponseCallback.onResponse. */
+public interface Request2 {
+}

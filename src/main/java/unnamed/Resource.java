@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A loaded resource handed through transformations and transcoders.
+ */
+public interface Resource<T> {
+    T get();
+}

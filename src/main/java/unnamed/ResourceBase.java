@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base type of the resources a ResponseCallback receives. */
+public interface ResourceBase {
+}

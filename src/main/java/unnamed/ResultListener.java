@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener handed along with a StateListener result.
+ */
+public interface ResultListener {
+}

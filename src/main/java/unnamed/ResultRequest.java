@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A request handed to a ResultHolder.
+ */
+public interface ResultRequest {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The text-to-speech service; the registrar names it, no member is called.
+ */
+public interface TtsService {
+}

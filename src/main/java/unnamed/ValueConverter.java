@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ValueConverter<R, T> {
+    R convert(T value) throws Exception;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of typed callbacks; declares no members.
+ */
+public interface ValueProvider<T> {
+}

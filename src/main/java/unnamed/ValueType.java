@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The type of a TypedValue.
+ */
+public enum ValueType {
+    DEFAULT
+}

@@ -1,0 +1,159 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Both bundle pipelines, with files served from 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class BundleUpdaterTest {
+    private HttpServer server;
+    private final CountDownLatch slow = new CountDownLatch(1);
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private final LoginManager lm = LoginManager.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", ex -> {
+            String name = ex.getRequestURI().getPath().substring(1);
+            try {
+                if (name.startsWith("slow")) slow.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            byte[] body = name.getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        lm.lastFileList = null;
+        lm.lastFiles = null;
+        lm.lastResult = null;
+        ConfigHolder2.config.currentVersion = "v1";
+    }
+
+    @After
+    public void tearDown() {
+        slow.countDown();
+        server.stop(0);
+    }
+
+    private String entry(String name) {
+        return "{\"name\":\"" + name + "\",\"url\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/" + name + "\"}";
+    }
+
+    private String groups(String... names) {
+        List<String> entries = new ArrayList<>();
+        for (String n : names) entries.add(entry(n));
+        return "\"groups\":[{\"totalSize\":1000,\"bundles\":[" + String.join(",", entries) + "]}]}";
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) Thread.sleep(20);
+        assertTrue(done.getAsBoolean());
+    }
+
+    private List<String> events() {
+        return ((AnalyticsSink) ServiceLocator.get(AnalyticsTracker.class)).events;
+    }
+
+    @Test
+    public void configPipelineDownloadsHandsOverAndResumes() throws Exception {
+        BundleUpdater updater = new BundleUpdater(ctx);
+        String json = "{\"publishOrderId\":\"p1\"," + groups("a.js");
+        updater.parseConfig(json, false);
+        assertEquals(json, NetworkUtil.getCachedVersion(ctx));
+        waitFor(() -> lm.lastFileList != null && !updater.isGroupsReady());
+        assertEquals("a.js", lm.lastFileList.get(0).fileName);
+        assertEquals("a.js", new String(Files.readAllBytes(new File(lm.getBundleRootDir(), "a.js").toPath())));
+        assertEquals("", NetworkUtil.getCachedVersion(ctx));
+        assertTrue(events().contains("event|ajxHotUpdate|{\"publishOrderId\":\"p1\",\"time\":1}"));
+
+        updater.parseConfig("x", false);
+        assertEquals("0", lm.lastResult);
+        lm.lastFileList = new ArrayList<>();
+        updater.parseConfig("{}", false);
+        assertNull(lm.lastFileList);
+        assertFalse(updater.isGroupsReady());
+        lm.lastFileList = new ArrayList<>();
+        updater.parseConfig("null", false);
+        assertNull(lm.lastFileList);
+
+        // paused mid-download, the same config resumes the saved group in a new updater
+        String slowJson = "{" + groups("slow.js");
+        updater.parseConfig(slowJson, false);
+        updater.saveAndResume();
+        assertTrue(NetworkUtil.getCachedGroups(ctx).contains("slow.js"));
+        lm.lastResult = null;
+        BundleUpdater resumed = new BundleUpdater(ctx);
+        resumed.parseConfig(slowJson, false);
+        assertEquals("0", lm.lastResult);
+        slow.countDown();
+        waitFor(() -> lm.lastFileList != null && !resumed.isGroupsReady());
+        assertEquals("slow.js", lm.lastFileList.get(0).fileName);
+    }
+
+    @Test
+    public void publishPipelineReportsProgressAndResumes() throws Exception {
+        BundleUpdater updater = new BundleUpdater(ctx);
+        List<String> calls = new ArrayList<>();
+        updater.setListener(new BundleUpdater.DownloadListener() {
+            public void onFileStart(long totalBytes) { calls.add("start"); }
+            public void onFileSuccess() { calls.add("success"); }
+            public void onFileFailed() { calls.add("failed"); }
+            public void onAllFinished() { calls.add("all"); }
+            public void onProgress(long downloaded, long total) { if (!calls.contains("progress")) calls.add("progress"); }
+        });
+        ResponseHolder holder = new ResponseHolder();
+        String json = "{\"publishOrderId\":\"q1\"," + groups("a.js", "b.js");
+        assertEquals(2, updater.onPublishResponse(json, false, holder));
+        assertEquals(2, holder.fileCount);
+        assertEquals(1000, holder.totalSize);
+        waitFor(() -> lm.lastFiles != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("start", "progress", "success", "start", "success", "all"), calls);
+        assertEquals(2, lm.lastFiles.size());
+        assertEquals("1", lm.lastKind);
+        assertEquals(2, BundleStore.loadFileStates(ctx, "v1").split("\"state\":2").length - 1);
+        assertEquals("", BundleStore.loadPublishResponse(ctx));
+        assertEquals(1, BundleStore.getStatus(1, ctx));
+        assertTrue(events().contains("event|ajxHotUpdate|{\"publishOrderId\":\"q1\"}"));
+
+        assertEquals(0, updater.onPublishResponse("null", false, holder));
+        assertNull(lm.lastFiles);
+
+        String slowJson = "{" + groups("slow.js");
+        assertEquals(1, updater.onPublishResponse(slowJson, false, holder));
+        updater.resumeDownload();
+        assertTrue(BundleStore.loadGroups(ctx).contains("slow.js"));
+        BundleUpdater resumed = new BundleUpdater(ctx);
+        assertEquals(0, resumed.onPublishResponse(slowJson, false, holder));
+        assertTrue(resumed.isRestored());
+        slow.countDown();
+        waitFor(() -> lm.lastFiles != null);
+        assertEquals("slow.js", lm.lastFiles.get(0).fileName);
+    }
+}

@@ -1,0 +1,36 @@
+// Stands in for the AMap SDK's Marker: one marker on the AMap stand-in, until it is removed.
+package com.amap.api.maps.model;
+
+import com.amap.api.maps.AMap;
+
+public class Marker {
+    private final AMap map;
+    public final MarkerOptions options;
+
+    public Marker(AMap map, MarkerOptions options) {
+        this.map = map;
+        this.options = options;
+    }
+
+    public LatLng getPosition() {
+        return options.position;
+    }
+
+    public void setPosition(LatLng position) {
+        options.position = position;
+    }
+
+    public String getTitle() {
+        return options.title;
+    }
+
+    public void setTitle(String title) {
+        options.title = title;
+    }
+
+    public void remove() {
+        synchronized (map) {
+            map.markers.remove(this);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+// Stands in for the AMap SDK's MarkerOptions: what a marker is made from, kept as given.
+package com.amap.api.maps.model;
+
+public class MarkerOptions {
+    public LatLng position;
+    public String title;
+    public float anchorU = 0.5f, anchorV = 1f;
+    public float zIndex;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions anchor(float u, float v) {
+        anchorU = u;
+        anchorV = v;
+        return this;
+    }
+
+    public MarkerOptions zIndex(float zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+}

@@ -1,0 +1,14 @@
+// Stands in for the ajx3 UI engine's picture helper of a widget property; a picture is not SVG unless a subclass says so.
+package com.autonavi.minimap.ajx3.widget.property;
+
+public class PictureHelper {
+    public final BaseProperty property;
+
+    public PictureHelper(BaseProperty property) {
+        this.property = property;
+    }
+
+    public boolean isSVG() {
+        return false;
+    }
+}
