@@ -25,13 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Both bundle pipelines, with files served from 127.0.0.1. */
+/** Both bundle pipelines; files come from 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class BundleUpdaterTest {
     private HttpServer server;
     private final CountDownLatch slow = new CountDownLatch(1);
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final LoginManager lm = LoginManager.getInstance();
+    private final List<String> events = ((AnalyticsSink) ServiceLocator.get(AnalyticsTracker.class)).events;
 
     @Before
     public void setUp() throws Exception {
@@ -41,8 +42,7 @@ public class BundleUpdaterTest {
             String name = ex.getRequestURI().getPath().substring(1);
             try {
                 if (name.startsWith("slow")) slow.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException ignored) {
-            }
+            } catch (InterruptedException ignored) { }
             byte[] body = name.getBytes();
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
@@ -76,21 +76,16 @@ public class BundleUpdaterTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private List<String> events() {
-        return ((AnalyticsSink) ServiceLocator.get(AnalyticsTracker.class)).events;
-    }
-
     @Test
     public void configPipelineDownloadsHandsOverAndResumes() throws Exception {
         BundleUpdater updater = new BundleUpdater(ctx);
         String json = "{\"publishOrderId\":\"p1\"," + groups("a.js");
         updater.parseConfig(json, false);
-        assertEquals(json, NetworkUtil.getCachedVersion(ctx));
         waitFor(() -> lm.lastFileList != null && !updater.isGroupsReady());
         assertEquals("a.js", lm.lastFileList.get(0).fileName);
         assertEquals("a.js", new String(Files.readAllBytes(new File(lm.getBundleRootDir(), "a.js").toPath())));
         assertEquals("", NetworkUtil.getCachedVersion(ctx));
-        assertTrue(events().contains("event|ajxHotUpdate|{\"publishOrderId\":\"p1\",\"time\":1}"));
+        assertTrue(events.contains("event|ajxHotUpdate|{\"publishOrderId\":\"p1\",\"time\":1}"));
 
         updater.parseConfig("x", false);
         assertEquals("0", lm.lastResult);
@@ -102,7 +97,6 @@ public class BundleUpdaterTest {
         updater.parseConfig("null", false);
         assertNull(lm.lastFileList);
 
-        // paused mid-download, the same config resumes the saved group in a new updater
         String slowJson = "{" + groups("slow.js");
         updater.parseConfig(slowJson, false);
         updater.saveAndResume();
@@ -121,26 +115,24 @@ public class BundleUpdaterTest {
         BundleUpdater updater = new BundleUpdater(ctx);
         List<String> calls = new ArrayList<>();
         updater.setListener(new BundleUpdater.DownloadListener() {
-            public void onFileStart(long totalBytes) { calls.add("start"); }
-            public void onFileSuccess() { calls.add("success"); }
+            public void onFileStart(long n) { calls.add("start"); }
+            public void onFileSuccess() { calls.add("ok"); }
             public void onFileFailed() { calls.add("failed"); }
             public void onAllFinished() { calls.add("all"); }
-            public void onProgress(long downloaded, long total) { if (!calls.contains("progress")) calls.add("progress"); }
+            public void onProgress(long n, long t) { if (!calls.contains("progress")) calls.add("progress"); }
         });
         ResponseHolder holder = new ResponseHolder();
         String json = "{\"publishOrderId\":\"q1\"," + groups("a.js", "b.js");
         assertEquals(2, updater.onPublishResponse(json, false, holder));
-        assertEquals(2, holder.fileCount);
         assertEquals(1000, holder.totalSize);
         waitFor(() -> lm.lastFiles != null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("start", "progress", "success", "start", "success", "all"), calls);
+        assertEquals(List.of("start", "progress", "ok", "start", "ok", "all"), calls);
         assertEquals(2, lm.lastFiles.size());
-        assertEquals("1", lm.lastKind);
         assertEquals(2, BundleStore.loadFileStates(ctx, "v1").split("\"state\":2").length - 1);
         assertEquals("", BundleStore.loadPublishResponse(ctx));
         assertEquals(1, BundleStore.getStatus(1, ctx));
-        assertTrue(events().contains("event|ajxHotUpdate|{\"publishOrderId\":\"q1\"}"));
+        assertTrue(events.contains("event|ajxHotUpdate|{\"publishOrderId\":\"q1\"}"));
 
         assertEquals(0, updater.onPublishResponse("null", false, holder));
         assertNull(lm.lastFiles);

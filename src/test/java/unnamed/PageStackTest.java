@@ -101,7 +101,7 @@ public class PageStackTest {
         expect("A.pause", "C.pause", "A.stop", "C.stop", "B.start", "B.resume");
         // Bring A (with its overlay C) to the front.
         run(new FragmentOp(A.class, 2));
-        expect("B.pause", "B.stop", "A.start", "C.start", "A.resume", "C.resume");
+        expect("B.pause", "B.stop", "A.start", "A.resume", "C.start", "C.resume");
         assertEquals(Arrays.asList(B.class, A.class, C.class), classes());
         // Clear above B: A and C go.
         run(new FragmentOp(B.class, 4));

@@ -112,6 +112,7 @@ public class PicViewerDialogTest {
         assertEquals(10, ((android.view.WindowManager.LayoutParams) w.textView.getLayoutParams()).x);
         assertEquals(20, ((android.view.WindowManager.LayoutParams) w.textView.getLayoutParams()).y);
         m.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(m.isWindowShowing());
         assertFalse(w.textView.isAttachedToWindow());
     }

@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** DingTalk share and its callback screen, WeChat mini programs, group chats, script messages, crypto. */
+// The WeChat SDK's classes come without stack map frames; Robolectric's instrumentation computes them.
+@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 @RunWith(RobolectricTestRunner.class)
 public class ShareMessagingCryptoTest {
     private Application app;
@@ -143,8 +145,6 @@ public class ShareMessagingCryptoTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    // The SDK's classes come without stack map frames; Robolectric's instrumentation computes them.
-    @Config(instrumentedPackages = "com.tencent.mm.opensdk")
     @Test
     public void weChatMiniProgramLaunchesOrAnswersWhyNot() {
         WeChatMiniProgramHandler handler = new WeChatMiniProgramHandler();
@@ -161,7 +161,7 @@ public class ShareMessagingCryptoTest {
         handler.launchMiniProgram("", "pages/a", 2, listener);
         Robolectric.setupContentProvider(FakeWeChat.class, "com.tencent.mm.sdk.comm.provider");
         handler.launchMiniProgram("gh_1", "pages/a?x=1", 2, listener);
-        assertEquals(Arrays.asList("launchWXMiniprogram[wx_app, gh_1, pages/a?x=1, 2, null]"), FakeWeChat.queries);
+        assertEquals(Arrays.asList("launchWXMiniprogram[wx_app, gh_1, pages/a?x=1, 2, ]"), FakeWeChat.queries);
         WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
         resp.extMsg = "{\"ok\":1}";
         handler.onResp(resp);

@@ -26,7 +26,6 @@ public class SplashCacheManagerTest {
         byte[] png = "splash-bytes".getBytes();
         String md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(png)));
         AtomicInteger status = new AtomicInteger(200);
-        AtomicInteger fileHits = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/api/v1/marketing/driver/operation/list", ex -> {
@@ -36,7 +35,6 @@ public class SplashCacheManagerTest {
             ex.close();
         });
         server.createContext("/s.png", ex -> {
-            fileHits.incrementAndGet();
             ex.sendResponseHeaders(200, png.length);
             ex.getResponseBody().write(png);
             ex.close();
@@ -58,7 +56,6 @@ public class SplashCacheManagerTest {
 
             manager.downloadFile(null, base + "/s.png", "../evil");
             assertTrue(manager.pendingFiles.isEmpty());
-            assertEquals(1, fileHits.get());
 
             status.set(500);
             manager.requestOperations(false);

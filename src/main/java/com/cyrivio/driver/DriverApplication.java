@@ -9,6 +9,7 @@ import unnamed.AppConfig;
 import unnamed.AppPermissionConfig;
 import unnamed.CloudConfigService;
 import unnamed.ConfigService2;
+import unnamed.LottieServiceRegistrar;
 import unnamed.PluginAnnotation;
 import unnamed.NetworkBridge;
 import unnamed.NetworkBridgeImpl;
@@ -35,6 +36,7 @@ public class DriverApplication extends Application {
 
     /** Registers every looked-up service that the project implements or stands in for. */
     static void registerServices() {
+        LottieServiceRegistrar.registerServices();
         TtsServiceRegistry.registerTtsServices();
         ServiceRegistry.register(unnamed.AdProvider.class, "AdProvider", unnamed.ShareAdProvider.class, 0, true);
         ServiceRegistry.register(unnamed.CryptoService.class, "CryptoService", unnamed.SecurityCryptoService.class, 0, true);

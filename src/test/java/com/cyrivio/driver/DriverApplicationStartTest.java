@@ -34,8 +34,9 @@ import unnamed.AppConfig;
 import unnamed.CloudConfigService;
 import unnamed.ConfigService2;
 import unnamed.KeyValueStore;
-import unnamed.PermissionResult;
+import unnamed.LottieOperator;
 import unnamed.ServiceLocator;
+import unnamed.ServiceMarker;
 import unnamed.ServiceRegistry;
 import unnamed.StorageService;
 import unnamed.StorageType;
@@ -74,6 +75,10 @@ public class DriverApplicationStartTest {
         assertTrue(ServiceLocator.get(ToastApi.class) instanceof ToastService);
         assertTrue(ServiceLocator.getService(TtsService.class) instanceof TtsServiceImpl);
         assertTrue(ServiceLocator.get(StorageService.class) != null && ServiceLocator.get(ConfigService2.class) != null);
+        // the Lottie module is one instance under both its interfaces, handed the app's host
+        LottieOperator lottie = ServiceLocator.get(LottieOperator.class);
+        assertSame(lottie, ServiceLocator.get(ServiceMarker.class));
+        assertTrue(lottie.createView().getContext() == app);
     }
 
     @Test

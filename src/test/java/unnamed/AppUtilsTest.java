@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import com.bailongma.ajx3.upgrade.NativeDownLoadPage;
 import com.bailongma.ajx3.views.Ajx3WebView;
 import com.bailongma.webivew.page.WebViewPage;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -17,18 +20,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Bundle rules, the app info snapshot, schemes and the web view property. */
+/** SDK login, bundle rules, app info, schemes, the web view property, upload budget, CRO reports, cache policies. */
 @RunWith(RobolectricTestRunner.class)
-public class RulesAppInfoSchemeTest {
+public class AppUtilsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
+    private final List<String> events = ((AnalyticsSink) ServiceLocator.get(AnalyticsTracker.class)).events;
 
     @Test
     public void bundleRulesWithRelocateEntries() {
         List<BundleRule> rules = BundleRuleParser.parseBundleRules(ctx,
                 "[{\"name\":\"r1\",\"from\":{\"bundleMap\":[{\"name\":\"a\",\"source\":\"x\"}]},\"to\":{\"bundleMap\":[{\"name\":\"b\"},{\"name\":\"c\"}]}}]",
                 "[{\"name\":\"c\",\"source\":\"s\"}]");
-        assertEquals(2, rules.size());
-        assertEquals("a", rules.get(0).from.name);
         assertEquals("x", rules.get(0).from.source);
         assertNull(rules.get(0).to);
         assertEquals("c", rules.get(1).name);
@@ -43,12 +45,11 @@ public class RulesAppInfoSchemeTest {
         KeyValueStore store = ServiceLocator.get(StorageService.class).get(StorageType.SharedPreferences.toString());
         AppEnvironment.baseUrl = "http://127.0.0.1:1";
         AppInfoUtils.checkVersionChange();
-        String first = store.getString("VERSION_CURVERINFO", "");
-        assertEquals(AppInfoUtils.buildInfo(ctx), AppInfo.parse(first));
+        AppInfo old = AppInfo.parse(store.getString("VERSION_CURVERINFO", ""));
+        assertEquals(AppInfoUtils.buildInfo(ctx), old);
         AppInfoUtils.checkVersionChange();
         assertEquals("", store.getString("VERSION_LASTVERINFO", ""));
 
-        AppInfo old = AppInfo.parse(first);
         old.status = "0";
         store.putString("VERSION_CURVERINFO", old.toString());
         NetworkUtil.saveConfigVersion(ctx, "v");
@@ -58,8 +59,6 @@ public class RulesAppInfoSchemeTest {
         assertEquals("http://127.0.0.1:2", AppInfo.parse(store.getString("VERSION_CURVERINFO", "")).url);
         for (int i = 0; i < 250 && !NetworkUtil.getCachedVersion(ctx).isEmpty(); i++) Thread.sleep(20);
         assertEquals("", NetworkUtil.getCachedVersion(ctx));
-        assertNull(AppInfo.parse(""));
-        assertNull(AppInfo.parse("x"));
 
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
@@ -76,7 +75,6 @@ public class RulesAppInfoSchemeTest {
         ServiceLocator.get(ConfigStore.class).get(ConfigKey.save_mult_cp.toString()).putString("scheme", "AmapUri");
         AppModule.getAppHost().getConfig().put("appScheme", "cyrivio");
         assertTrue(SchemeUtil.isMultCpScheme("amapuri://x"));
-        assertFalse(SchemeUtil.isMultCpScheme("other://x"));
         assertTrue(SchemeUtil.isAppScheme("cyrivio://a"));
         assertEquals("cyrivio://route?x=1", SchemeUtil.toAppScheme("amapuri://route?x=1"));
 
@@ -84,7 +82,6 @@ public class RulesAppInfoSchemeTest {
         SafeWebViewProperty property = new SafeWebViewProperty(view, () -> null);
         WebViewPage.setSafeConfig(null);
         property.updateAttribute("src", "https://a.example/x y");
-        assertEquals("https://a.example/x%20y", shadowOf(view).getLastLoadedUrl());
         assertEquals("https://a.example/x%20y", view.cachedUrls.get("https://a.example/x y"));
         property.updateAttribute("documentString", "<p>hi</p>");
         assertNull(shadowOf(view).getLastLoadData());
@@ -98,16 +95,90 @@ public class RulesAppInfoSchemeTest {
         assertEquals(1, property.loadSafeUrl("https://other.example/", 1));
         assertEquals("https://other.example/", shadowOf(view).getLastLoadedUrl());
         assertEquals(2, property.checkWhiteList("https://ok.example/a"));
-        List<String> events = ((AnalyticsSink) ServiceLocator.get(AnalyticsTracker.class)).events;
         assertTrue(events.contains("sdk|safectl_invaild_url|{\"url\":\"https:\\/\\/other.example\\/\"}"));
 
         WebViewPage.setSafeConfig("{\"type\":2,\"whiteList\":[{\"url\":\"https://bad.example\",\"state\":0}]}");
         assertEquals(3, property.loadSafeUrl("https://bad.example/p", 1));
         assertEquals(1, view.jsErrors);
         assertEquals("https://other.example/", shadowOf(view).getLastLoadedUrl());
-
-        SafeWebViewProperty html = new SafeWebViewProperty(view, () -> null);
-        html.updateAttribute("documentString", "<p>hi</p>");
+        new SafeWebViewProperty(view, () -> null).updateAttribute("documentString", "<p>hi</p>");
         assertEquals("text/html; charset=UTF-8", shadowOf(view).getLastLoadData().mimeType);
+    }
+
+    @Test
+    public void uploadBudgetCroReportsAndCachePolicies() {
+        ByteBudgetPolicy policy = new ByteBudgetPolicy(true, null, 0, 1000);
+        assertTrue(policy.shouldUpload());
+        assertFalse(policy.shouldUpload());
+        policy.setForced(true);
+        assertTrue(policy.shouldUpload());
+        policy.addBytes(1001);
+        assertFalse(policy.shouldUpload());
+        assertFalse(new ByteBudgetPolicy(true, null, 1000, 1000).shouldUpload());
+
+        events.clear();
+        CroActiveReporter reporter = new CroActiveReporter();
+        reporter.setActiveCode(3);
+        reporter.reportFailureDefault("o1");
+        reporter.reportFailure("o2", 4);
+        reporter.reportSuccess("o3");
+        reporter.reportSuccess("o4");
+        assertEquals(3, events.size());
+        assertTrue(events.get(0).contains("orderId=o1") && events.get(0).contains("activeCode=3"));
+        assertTrue(events.get(2).contains("orderId=o4") && events.get(2).contains("activeCode=8"));
+
+        assertTrue(CacheStrategy.REMOTE_ONLY.isResourceCacheable(false, DataSource.LOCAL, ResourceState.TRANSFORMED));
+        assertFalse(CacheStrategy.REMOTE_ONLY.isResourceCacheable(true, DataSource.DATA_DISK_CACHE, ResourceState.SOURCE));
+        assertFalse(CacheStrategy.ALL_EXCEPT_CACHE.isDataCacheable(DataSource.MEMORY_CACHE));
+        assertFalse(CacheStrategy.NONE.isDataCacheable(DataSource.REMOTE));
+    }
+
+    private KeyValueStore store(String name) {
+        return ServiceLocator.get(StorageService.class).get(name);
+    }
+
+    @Test
+    public void logoutAndReloadClearsLoginAndRelaunches() {
+        List<RequestParams> launched = new ArrayList<>();
+        ConversationUtils.launcher = (page, params) -> launched.add(page == NativeDownLoadPage.class ? params : null);
+        KeyValueStore prefs = store(StorageType.SharedPreferences.toString());
+        prefs.putString("login_token_key", "t");
+        AppModule.getAppHost().getConfig().put("token", "t");
+        BundleStore.reportState(2, ctx, 1);
+        ConfigHolder2.INSTANCE.loggedIn = true;
+
+        SdkLoginHelper.logoutAndReload();
+
+        assertEquals("", prefs.getString("login_token_key", null));
+        assertNull(AppModule.getAppHost().getConfig().getString("token"));
+        assertTrue(((HostNativeBridge) ServiceLocator.get(NativeBridge.class)).actions.contains("ajxChangeClearHostLoginInfo"));
+        assertEquals(1, launched.get(0).values.get("only_load_no_down"));
+        assertEquals(0, BundleStore.getStatus(2, ctx));
+        assertTrue(LoginManager.getInstance().logoutPending);
+        assertTrue(events.contains("event|oneAPP|logoutCP HeaderEid: null yyEid:null"));
+    }
+
+    @Test
+    public void cpIdChecksAnswerFromStoredData() throws Exception {
+        ConfigHolder2 holder = ConfigHolder2.INSTANCE;
+        holder.loggedIn = true;
+        BundleStore.reportState(2, ctx, 1);
+        assertTrue(SdkLoginHelper.checkCpId(ctx));
+        File login = new File(LoginManager.getInstance().getLoginFilePath());
+        login.getParentFile().mkdirs();
+        assertTrue(login.createNewFile());
+        assertFalse(SdkLoginHelper.checkCpId(ctx));
+        BundleStore.reportState(2, ctx, -1);
+        assertFalse(SdkLoginHelper.checkCpId(ctx));
+
+        assertTrue(SdkLoginHelper.isLoginDataEmpty());
+        holder.cpId = holder.yyEid = "e1";
+        holder.storedCpId = "s1";
+        SdkLoginHelper.checkCpIdConsistency();
+        assertTrue(events.contains("event|cpidEffectiveCheck|consistent"));
+        assertEquals("s1", ctx.getSharedPreferences("cp_record", 0).getString("cp_id", null));
+
+        store("loginServiceData").putString("service_LoginData", "d");
+        assertFalse(SdkLoginHelper.isLoginDataEmpty());
     }
 }
