@@ -15,8 +15,8 @@ public class ServiceLocator {
     public static HashMap<String, Object> serviceCache;
 
     public synchronized static <T> T getService(Class<T> clazz){
-        // Only ISingletonService types are cached, keyed by the requested class name. Other types
-        // get a new instance on every call.
+        // Only singleton services are cached, keyed by the requested and the implementation class
+        // names. Other types get a new instance on every call.
         boolean needCache = ISingletonService.class.isAssignableFrom(clazz);
         if (serviceCache == null){
             serviceCache = new HashMap<>();
