@@ -25,7 +25,6 @@ public class FileState {
 
     public void parse(String entryJson, HashMap<String, FileState> states, List<String> names) throws JSONException {
         FileState fileState = new FileState(entryJson);
-        fileState.state = 0;
         states.put(fileState.fileName, fileState);
         names.add(fileState.fileName);
     }

@@ -77,7 +77,6 @@ public class LoginManager {
 
     public void resetLoginState() {
         FileDeleter.deleteFile(new File(getLoginFilePath()));
-        tasks.clear();
     }
 
     /**

@@ -18,6 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.MediaType;
@@ -183,19 +184,21 @@ public class NetworkBridgeImpl implements NetworkBridge, ISingletonService {
 
     String submit(RequestSource source, ResponseCallback callback) {
         String id = String.valueOf(lastId.incrementAndGet());
-        pending.put(id, executor.submit(() -> {
-            DownloadTask2 task;
+        FutureTask<Void> task = new FutureTask<>(() -> {
+            DownloadTask2 answer;
             try {
                 RequestResult<String> result = RequestExecutor.execute(source.build());
                 RawResponse raw = result.getRawResponse();
-                task = new DownloadTask2(raw == null ? 0 : raw.getStatusCode(), result.getValue());
+                answer = new DownloadTask2(raw == null ? 0 : raw.getStatusCode(), result.getValue());
             } catch (Exception e) {
                 Logger.logError(e);
-                task = new DownloadTask2(0, null);
+                answer = new DownloadTask2(0, null);
             }
             pending.remove(id);
-            callback.onResponse(task);
-        }));
+            callback.onResponse(answer);
+        }, null);
+        pending.put(id, task);
+        executor.execute(task);
         return id;
     }
 

@@ -49,9 +49,7 @@ public class BundleUpdaterTest {
             ex.close();
         });
         server.start();
-        lm.lastFileList = null;
-        lm.lastFiles = null;
-        lm.lastResult = null;
+        lm.lastFileList = lm.lastFiles = null;
         ConfigHolder2.config.currentVersion = "v1";
     }
 
@@ -61,14 +59,10 @@ public class BundleUpdaterTest {
         server.stop(0);
     }
 
-    private String entry(String name) {
-        return "{\"name\":\"" + name + "\",\"url\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/" + name + "\"}";
-    }
-
     private String groups(String... names) {
-        List<String> entries = new ArrayList<>();
-        for (String n : names) entries.add(entry(n));
-        return "\"groups\":[{\"totalSize\":1000,\"bundles\":[" + String.join(",", entries) + "]}]}";
+        StringBuilder sb = new StringBuilder("\"groups\":[{\"totalSize\":1000,\"bundles\":[");
+        for (String n : names) sb.append("{\"name\":\"").append(n).append("\",\"url\":\"http:/").append(server.getAddress()).append('/').append(n).append("\"},");
+        return sb.append("]}]}").toString();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

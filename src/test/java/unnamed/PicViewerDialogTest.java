@@ -102,6 +102,7 @@ public class PicViewerDialogTest {
         assertFalse(m.isWindowShowing());
         m.show(activity, "Navigating");
         m.show(activity, "ignored");
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(m.isWindowShowing());
         FloatWindow w = m.window;
         assertTrue(w.textView.isAttachedToWindow());
