@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** SDK login, bundle rules, app info, schemes, the web view property, upload budget, CRO reports, cache policies. */
+/** Jobs 4 to 8 of issue 6. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

@@ -60,9 +60,9 @@ public class BundleUpdaterTest {
     }
 
     private String groups(String... names) {
-        StringBuilder sb = new StringBuilder("\"groups\":[{\"totalSize\":1000,\"bundles\":[");
-        for (String n : names) sb.append("{\"name\":\"").append(n).append("\",\"url\":\"http:/").append(server.getAddress()).append('/').append(n).append("\"},");
-        return sb.append("]}]}").toString();
+        List<String> e = new ArrayList<>();
+        for (String n : names) e.add("{\"name\":\"" + n + "\",\"url\":\"http:/" + server.getAddress() + "/" + n + "\"}");
+        return "\"groups\":[{\"totalSize\":1000,\"bundles\":[" + String.join(",", e) + "]}]}";
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -119,7 +119,7 @@ public class BundleUpdaterTest {
         String json = "{\"publishOrderId\":\"q1\"," + groups("a.js", "b.js");
         assertEquals(2, updater.onPublishResponse(json, false, holder));
         assertEquals(1000, holder.totalSize);
-        waitFor(() -> lm.lastFiles != null);
+        waitFor(() -> lm.lastFiles != null && !updater.isRestored());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("start", "progress", "ok", "start", "ok", "all"), calls);
         assertEquals(2, lm.lastFiles.size());

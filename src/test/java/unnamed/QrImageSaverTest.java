@@ -90,6 +90,7 @@ public class QrImageSaverTest {
         assertFalse(menu.isShowing());
         assertFalse(Thread.currentThread().getName().equals("ThreadPool"));
 
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "saved.jpg");
         Robolectric.setupContentProvider(Media.class, "media");
         saver.saveImage(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));

@@ -118,7 +118,7 @@ public class StreamsSocketTest {
                     byte[] p = new byte[len];
                     d.readFully(p);
                     for (int i = 0; i < len && mask.length == 4; i++) p[i] ^= mask[i % 4];
-                    seen.add((mask.length == 4 ? "masked " : "") + (b0 & 0x0f) + ":" + new String(p, StandardCharsets.UTF_8));
+                    seen.add((mask.length == 4 ? "masked " : "") + (b0 & 0x0f) + ":" + new String(p, StandardCharsets.ISO_8859_1));
                     if ((b0 & 0x0f) == 8) return;
                     if ("bye".equals(new String(p, StandardCharsets.UTF_8))) {
                         out.write(new byte[] {(byte) 0x88, 5, 0x03, (byte) 0xe8, 'b', 'y', 'e'});
