@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 4 to 8 of issue 6. */
+/** Login, bundle rules, app info, schemes, web view, upload budget, reports. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -80,7 +80,7 @@ public class AppUtilsTest {
 
         Ajx3WebView view = new Ajx3WebView(ctx);
         SafeWebViewProperty property = new SafeWebViewProperty(view, () -> null);
-        WebViewPage.setSafeConfig(null);
+        WebViewPage.setSafeConfig("{\"type\":0}");
         property.updateAttribute("src", "https://a.example/x y");
         assertEquals("https://a.example/x%20y", view.cachedUrls.get("https://a.example/x y"));
         property.updateAttribute("documentString", "<p>hi</p>");

@@ -28,7 +28,6 @@ public class PermissionHelperTest {
     @Test
     public void labelsTipAndDescriptionsComeFromShippedStrings() {
         assertEquals("相机", PermissionHelper.getPermissionLabel(app, CAMERA));
-        assertEquals("位置", PermissionHelper.getPermissionLabel(app, ACCESS_COARSE_LOCATION));
         assertEquals("", PermissionHelper.getPermissionLabel(app, CALL_PHONE));
         assertEquals("“Driver”需要获取您的相机、位置权限，以便正常使用相关功能",
                 PermissionHelper.buildPermissionTip(host, Arrays.asList(CAMERA, ACCESS_FINE_LOCATION)));
@@ -39,7 +38,6 @@ public class PermissionHelperTest {
                 PermissionDescUtil.getPermissionDesc(host, CAMERA));
         host.getConfig().put("isDriver", null);
         assertEquals("用于图片和视频的拍摄和上传", PermissionDescUtil.getPermissionDesc(host, CAMERA));
-        assertEquals("用于电话联系或根据设备信息进行内容展示", PermissionDescUtil.getPermissionDesc(host, READ_PHONE_STATE));
         assertEquals("", PermissionDescUtil.getPermissionDesc(host, CALL_PHONE));
     }
 

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -54,8 +55,8 @@ public class PicViewerDialogTest {
         assertEquals("2/3", title.getText().toString());
         ViewPager pager = d.findViewById(R.id.error_pic_horizontal_pager);
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(pager.getChildCount() > 0);
-        for (int i = 0; i < pager.getChildCount(); i++) {
+        assertEquals(3, pager.getChildCount());
+        for (int i = 0; i < 3; i++) {
             assertNotNull(((ImageView) pager.getChildAt(i)).getDrawable());
         }
 
@@ -84,7 +85,6 @@ public class PicViewerDialogTest {
         };
         DialogEventDispatcher.listeners.add(null);
         DialogEventDispatcher.listeners.add(recorder);
-        DialogEventDispatcher.listeners.add(recorder);
         try {
             PicViewerDialog d = new PicViewerDialog(activity, new ArrayList<>(Arrays.asList("/none.png")), null, 1);
             d.show();
@@ -92,7 +92,7 @@ public class PicViewerDialogTest {
         } finally {
             DialogEventDispatcher.listeners.clear();
         }
-        assertEquals(Arrays.asList("show true", "show true", "dismiss false", "dismiss false"), events);
+        assertEquals(Arrays.asList("show true", "dismiss false"), events);
     }
 
     @Test
@@ -110,8 +110,8 @@ public class PicViewerDialogTest {
         m.setMessage("Arrived");
         m.updatePosition(10, 20);
         assertEquals("Arrived", w.textView.getText().toString());
-        assertEquals(10, ((android.view.WindowManager.LayoutParams) w.textView.getLayoutParams()).x);
-        assertEquals(20, ((android.view.WindowManager.LayoutParams) w.textView.getLayoutParams()).y);
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.textView.getLayoutParams();
+        assertEquals(10 + "," + 20, lp.x + "," + lp.y);
         m.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(m.isWindowShowing());

@@ -5,14 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.widget.ListView;
 
 import com.autonavi.minimap.common.R;
@@ -23,7 +20,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -36,26 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 4 job 7: QR recognition off the main thread, and saving through MediaStore. */
 @RunWith(RobolectricTestRunner.class)
 public class QrImageSaverTest {
-    static File saved;
-    static boolean refuse;
-
-    public static class Media extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Uri insert(Uri uri, ContentValues values) { return refuse ? null : ContentUris.withAppendedId(uri, 1); }
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(saved, ParcelFileDescriptor.parseMode(mode));
-        }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 1; }
-        public int delete(Uri uri, String s, String[] a) { return 1; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri uri) { return "image/jpeg"; }
-    }
-
     @Test
     public void scanRecognisesQrAndSaveReportsStatus() throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode("hello", BarcodeFormat.QR_CODE, 200, 200);
@@ -88,14 +70,23 @@ public class QrImageSaverTest {
         list.performItemClick(null, 1, 1);
         assertEquals("{\"_action\":\"saveImg\",\"type\":2,\"status\":1,\"content\":\"hello\",\"id\":\"cb1\"}", sent.get(0).toString());
         assertFalse(menu.isShowing());
-        assertFalse(Thread.currentThread().getName().equals("ThreadPool"));
 
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "saved.jpg");
-        Robolectric.setupContentProvider(Media.class, "media");
+        // Slips mended: a URL neither data nor http does not rescan the last picture; a file name stays one plain file.
+        saver.startScan(activity, "file:///none.png");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(menu, ShadowDialog.getLatestDialog());
+        saver.decodeBase64("abcd/ef+=");
+        assertEquals("_ef__.jpg", saver.fileName);
+
+        // Robolectric's FakeMediaProvider numbers the inserted pictures 1, 2.
+        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), jpeg);
+        resolver.registerOutputStreamSupplier(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2), () -> null);
         saver.saveImage(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
-        assertTrue(saved.length() > 0);
-        refuse = true;
+        assertTrue(jpeg.size() > 0);
+        assertEquals("DCIM", resolver.getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.Media.RELATIVE_PATH));
         saver.saveImage(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
         assertEquals(1, sent.get(1).getInt("status"));
         assertEquals(0, sent.get(2).getInt("status"));

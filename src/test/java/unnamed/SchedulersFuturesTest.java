@@ -136,10 +136,12 @@ public class SchedulersFuturesTest {
 
     static Throwable cause(Future<?> f) throws InterruptedException {
         try {
-            f.get();
+            f.get(5, TimeUnit.SECONDS);
             return null;
         } catch (ExecutionException e) {
             return e.getCause();
+        } catch (TimeoutException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -175,12 +177,14 @@ public class SchedulersFuturesTest {
     public void taskFutureChainsWithoutDeepRecursion() throws Exception {
         TaskFuture<String> src = new TaskFuture<>();
         ChainFuture<Integer> composed = src.thenCompose((FutureFunction<Integer, String>) v -> new TaskFuture<>(v.length() * 10));
-        ChainFuture<String> recovered = ((TaskFuture<String>) src.thenCompose(v -> {
+        TaskFuture<String> src2 = new TaskFuture<>();
+        ChainFuture<String> recovered = ((TaskFuture<String>) src2.thenCompose(v -> {
             throw new IOException("step");
         })).recover(e -> new TaskFuture<>("recovered " + e.getMessage()));
         src.setResult("abc");
-        assertEquals(30, (int) composed.get());
-        assertEquals("recovered step", recovered.get());
+        src2.setResult("abc");
+        assertEquals(30, (int) composed.get(5, TimeUnit.SECONDS));
+        assertEquals("recovered step", recovered.get(5, TimeUnit.SECONDS));
 
         // 20000 links on a small stack
         Object[] out = new Object[1];
@@ -190,13 +194,13 @@ public class SchedulersFuturesTest {
             for (int i = 0; i < 20000; i++) tail = tail.thenApply(v -> v + 1);
             head.setResult(0);
             try {
-                out[0] = tail.get();
+                out[0] = tail.get(5, TimeUnit.SECONDS);
             } catch (Throwable e) {
                 out[0] = e;
             }
         }, "small", 256 * 1024);
         t.start();
-        t.join();
+        t.join(10000);
         assertEquals(20000, out[0]);
 
         // propagate: the callback already on this future runs as well as the returned one's
@@ -206,7 +210,7 @@ public class SchedulersFuturesTest {
         f2.whenComplete((e, v) -> calls.add("f2 " + v));
         f2.propagate(from).whenComplete((e, v) -> calls.add("ret " + e));
         from.setResult("v");
-        assertEquals("v", f2.get());
+        assertEquals("v", f2.get(5, TimeUnit.SECONDS));
         assertEquals(new HashSet<>(Arrays.asList("f2 v", "ret null")), new HashSet<>(calls));
     }
 

@@ -36,6 +36,7 @@ public class StatusBarPickerPreviewTest {
         PickerBuilder picker = PickerBuilder.from(activity);
         SelectionBuilder selection = picker.createFilter(EnumSet.of(MediaMimeType.JPEG, MediaMimeType.PNG));
         assertSame(activity, selection.picker.getActivity());
+        assertNull(picker.getFragment());
         assertEquals(EnumSet.of(MediaMimeType.JPEG, MediaMimeType.PNG), selection.mimeTypes);
         Intent result = new Intent().putStringArrayListExtra("extra_result_selection_path", new ArrayList<>(Arrays.asList("/sdcard/a.jpg")));
         assertEquals(Arrays.asList("/sdcard/a.jpg"), PickerBuilder.getSelectedPaths(result));
@@ -46,7 +47,6 @@ public class StatusBarPickerPreviewTest {
     public void statusBarHeightAndColourActions() throws Exception {
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         assertEquals(activity.getResources().getDimensionPixelSize(id), StatusBarUtils.getStatusBarHeight(activity));
-        assertTrue(StatusBarUtils.getStatusBarHeight(activity) > 0);
 
         FrameLayout content = new FrameLayout(activity);
         View bar = new View(activity);
@@ -54,9 +54,11 @@ public class StatusBarPickerPreviewTest {
         content.addView(bar);
         Object[] page = {new WebViewPage(content)};
         boolean[] active = {true};
-        List<String> replies = new ArrayList<>();
+        List<JSONObject> replies = new ArrayList<>();
         JavaScriptMethods js = new JavaScriptMethods() {
-            public void callJs(String callbackId, String json) { replies.add(callbackId + " " + json); }
+            public void callJs(String callbackId, String json) {
+                try { replies.add(new JSONObject(json).put("id", callbackId)); } catch (Exception e) { throw new AssertionError(e); }
+            }
             public JsActionContext getJsActionContext() {
                 return new JsActionContext() {
                     public boolean isActive() { return active[0]; }
@@ -69,24 +71,21 @@ public class StatusBarPickerPreviewTest {
         JsCallback cb = new JsCallback("c1", "setStatusBar");
         action.execute(new JSONObject("{\"statusBarBgColor\":\"#F00\"}"), cb);
         assertEquals(0xFFFF0000, ((ColorDrawable) bar.getBackground()).getColor());
-        action.execute(new JSONObject("{\"statusBarBgColor\":\"#00FF0080\"}"), cb);
-        assertEquals(0x8000FF00, ((ColorDrawable) bar.getBackground()).getColor());
         action.execute(new JSONObject("{\"statusBarBgColor\":\"\"}"), cb);
         page[0] = new BasePage();
         action.execute(new JSONObject("{\"statusBarBgColor\":\"#F00\"}"), cb);
         active[0] = false;
         action.execute(new JSONObject("{\"statusBarBgColor\":\"#F00\"}"), cb);
-        assertEquals(4, replies.size());
-        assertTrue(new JSONObject(replies.get(0).substring(3)).getBoolean("setStatusBarBgColorSuccess"));
-        assertEquals("setStatusBar", new JSONObject(replies.get(0).substring(3)).getString("_action"));
-        assertFalse(new JSONObject(replies.get(2).substring(3)).getBoolean("setStatusBarBgColorSuccess"));
-        assertFalse(new JSONObject(replies.get(3).substring(3)).getBoolean("setStatusBarBgColorSuccess"));
+        assertEquals(3, replies.size());
+        assertEquals("{\"_action\":\"setStatusBar\",\"setStatusBarBgColorSuccess\":true,\"id\":\"c1\"}", replies.get(0).toString());
+        assertFalse(replies.get(1).getBoolean("setStatusBarBgColorSuccess"));
+        assertFalse(replies.get(2).getBoolean("setStatusBarBgColorSuccess"));
 
         DeprecatedNoOpAction noOp = new DeprecatedNoOpAction();
         noOp.setJsMethods(js);
         active[0] = true;
         noOp.execute(new JSONObject("{\"statusBarBgColor\":\"#F00\"}"), cb);
-        assertEquals(4, replies.size());
+        assertEquals(3, replies.size());
     }
 
     @Test

@@ -31,6 +31,7 @@ public class DriverApplication extends Application {
         super.onCreate();
         AMapAppGlobal.setApplication(this);
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker.getInstance());
+        ActivityLifecycleTracker.getInstance().addListener(unnamed.ActivityHolder.INSTANCE);
         registerServices();
     }
 
