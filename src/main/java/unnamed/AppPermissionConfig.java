@@ -62,6 +62,7 @@ public class AppPermissionConfig implements AppConfig {
                 }
             }
         });
+        PermissionManager.getInstance().markRequested(permission);
         ActivityCompat.requestPermissions(activity, new String[]{permission}, 0);
     }
 

@@ -4,17 +4,32 @@ import android.app.Application;
 
 import com.bailongma.global.AMapAppGlobal;
 
+import unnamed.ActivityHolder;
 import unnamed.ActivityLifecycleTracker;
+import unnamed.AdProvider;
+import unnamed.AnalyticsSink;
+import unnamed.AnalyticsTracker;
 import unnamed.AppConfig;
 import unnamed.AppPermissionConfig;
 import unnamed.CloudConfigService;
+import unnamed.CloudConfigStore;
+import unnamed.ConfigService;
 import unnamed.ConfigService2;
+import unnamed.ConfigStore;
+import unnamed.CryptoService;
+import unnamed.DeviceLocationService;
+import unnamed.HostNativeBridge;
+import unnamed.LocationService;
 import unnamed.LottieServiceRegistrar;
-import unnamed.PluginAnnotation;
+import unnamed.NativeBridge;
 import unnamed.NetworkBridge;
 import unnamed.NetworkBridgeImpl;
+import unnamed.PluginAnnotation;
+import unnamed.SecurityCryptoService;
+import unnamed.ServiceContext;
 import unnamed.ServiceMarker;
 import unnamed.ServiceRegistry;
+import unnamed.ShareAdProvider;
 import unnamed.SharedPreferencesStorageService;
 import unnamed.StorageService;
 import unnamed.ToastApi;
@@ -31,7 +46,7 @@ public class DriverApplication extends Application {
         super.onCreate();
         AMapAppGlobal.setApplication(this);
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker.getInstance());
-        ActivityLifecycleTracker.getInstance().addListener(unnamed.ActivityHolder.INSTANCE);
+        ActivityLifecycleTracker.getInstance().addListener(ActivityHolder.INSTANCE);
         registerServices();
     }
 
@@ -39,8 +54,8 @@ public class DriverApplication extends Application {
     static void registerServices() {
         LottieServiceRegistrar.registerServices();
         TtsServiceRegistry.registerTtsServices();
-        ServiceRegistry.register(unnamed.AdProvider.class, "AdProvider", unnamed.ShareAdProvider.class, 0, true);
-        ServiceRegistry.register(unnamed.CryptoService.class, "CryptoService", unnamed.SecurityCryptoService.class, 0, true);
+        ServiceRegistry.register(AdProvider.class, "AdProvider", ShareAdProvider.class, 0, true);
+        ServiceRegistry.register(CryptoService.class, "CryptoService", SecurityCryptoService.class, 0, true);
         ServiceRegistry.register(ToastApi.class, "ToastService", ToastService.class, 1500, true);
         ServiceRegistry.register(ServiceMarker.class, "ToastService", ToastService.class, 1500, true);
         ServiceRegistry.register(StorageService.class, "StorageService", SharedPreferencesStorageService.class, 0, true);
@@ -48,11 +63,11 @@ public class DriverApplication extends Application {
         ServiceRegistry.register(AppConfig.class, "AppConfig", AppPermissionConfig.class, 0, true);
         ServiceRegistry.register(PluginAnnotation.class, "PluginAnnotation", PluginAnnotation.class, 0, true);
         ServiceRegistry.register(NetworkBridge.class, "NetworkBridge", NetworkBridgeImpl.class, 0, true);
-        ServiceRegistry.register(unnamed.AnalyticsTracker.class, "AnalyticsTracker", unnamed.AnalyticsSink.class, 0, true);
-        ServiceRegistry.register(unnamed.NativeBridge.class, "NativeBridge", unnamed.HostNativeBridge.class, 0, true);
-        ServiceRegistry.register(unnamed.ConfigService.class, "ConfigService", unnamed.ConfigService.class, 0, true);
-        ServiceRegistry.register(unnamed.ServiceContext.class, "ServiceContext", unnamed.ServiceContext.class, 0, true);
-        ServiceRegistry.register(unnamed.ConfigStore.class, "ConfigStore", unnamed.CloudConfigStore.class, 0, true);
-        ServiceRegistry.register(unnamed.LocationService.class, "LocationService", unnamed.DeviceLocationService.class, 0, true);
+        ServiceRegistry.register(AnalyticsTracker.class, "AnalyticsTracker", AnalyticsSink.class, 0, true);
+        ServiceRegistry.register(NativeBridge.class, "NativeBridge", HostNativeBridge.class, 0, true);
+        ServiceRegistry.register(ConfigService.class, "ConfigService", ConfigService.class, 0, true);
+        ServiceRegistry.register(ServiceContext.class, "ServiceContext", ServiceContext.class, 0, true);
+        ServiceRegistry.register(ConfigStore.class, "ConfigStore", CloudConfigStore.class, 0, true);
+        ServiceRegistry.register(LocationService.class, "LocationService", DeviceLocationService.class, 0, true);
     }
 }
