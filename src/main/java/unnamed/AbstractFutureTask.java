@@ -8,16 +8,12 @@ import java.util.concurrent.atomic.AtomicReference;
  * A task for an executor; the reference holds its Future, or FINISHED once it has run.
  */
 public abstract class AbstractFutureTask extends AtomicReference<Future<?>> {
-    private static final long serialVersionUID = 1811839108042568752L;
-
     protected static final FutureTask<Void> FINISHED = new FutureTask<Void>(() -> { }, null);
 
     protected final Runnable runnable;
-    protected final boolean interruptOnCancel;
     protected Thread runner;
 
     public AbstractFutureTask(Runnable runnable, boolean interruptOnCancel) {
         this.runnable = runnable;
-        this.interruptOnCancel = interruptOnCancel;
     }
 }

@@ -11,7 +11,6 @@ import java.lang.ref.WeakReference;
 public class BaseDialog extends Dialog {
     public BaseDialog(Activity activity, int themeResId) {
         super(activity, themeResId);
-        setOwnerActivity(activity);
     }
 
     @Override

@@ -11,12 +11,10 @@ import org.json.JSONObject;
 public class BundleMapInfo {
     public String name;
     public String source;
-    public boolean local;
 
     public BundleMapInfo(Context context, String json, boolean local) throws JSONException {
         JSONObject obj = new JSONObject(json);
         this.name = obj.getString("name");
         this.source = obj.optString("source", null);
-        this.local = local;
     }
 }

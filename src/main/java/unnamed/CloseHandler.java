@@ -1,5 +1,4 @@
 package unnamed;
 
 public interface CloseHandler {
-    void onClose(String reason);
 }

@@ -7,6 +7,5 @@ public enum DataSource {
     LOCAL,
     REMOTE,
     DATA_DISK_CACHE,
-    RESOURCE_DISK_CACHE,
     MEMORY_CACHE
 }

@@ -5,7 +5,6 @@ package unnamed;
  */
 public class FrameHandler {
     public final Transport transport;
-    public EventObserver eventListener;
 
     public FrameHandler(Transport transport) {
         this.transport = transport;
@@ -19,7 +18,6 @@ public class FrameHandler {
      * Handed to the transport, which tells it when it can take more data.
      */
     public void setEventListener(EventObserver listener) {
-        this.eventListener = listener;
         transport.setObserver(listener);
     }
 }

@@ -40,7 +40,7 @@ public class HeaderReader implements StreamProcessor.Callback<byte[]> {
   }
 
   /**
-   * Parses the fixed 10-byte header, then the optional parts in gzip order: extra field, name or
+   * Parses the fixed 10-byte header, then the optional parts in gzip order: extra field, name,
    * comment, header CRC. Each step resumes through a callback once its bytes arrive.
    */
   @Override

@@ -1,18 +1,13 @@
 package unnamed;
 
 /**
- * The transcoder for no conversion: gives back its input.
+ * The transcoder for no conversion: one shared instance serves every type.
  */
 public final class IdentityTranscoder<Z> implements ResourceTranscoder<Z, Z> {
-    public static final IdentityTranscoder<?> INSTANCE = new IdentityTranscoder<>();
+    private static final IdentityTranscoder<?> INSTANCE = new IdentityTranscoder<>();
 
     @SuppressWarnings("unchecked")
     public static <Z> ResourceTranscoder<Z, Z> getInstance() {
         return (ResourceTranscoder<Z, Z>) INSTANCE;
-    }
-
-    @Override
-    public Resource<Z> transcode(Resource<Z> toTranscode) {
-        return toTranscode;
     }
 }

@@ -7,7 +7,7 @@ public final class ObjectCacheKey implements CacheKey {
     public final Object object;
 
     public ObjectCacheKey(Object object) {
-        this.object = Checks.checkNotNull(object);
+        this.object = object;
     }
 
     @Override

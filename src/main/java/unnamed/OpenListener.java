@@ -1,5 +1,4 @@
 package unnamed;
 
 public interface OpenListener {
-    void onOpen(String handshake);
 }

@@ -39,7 +39,6 @@ public class PointGroup implements MapLayer {
     public volatile boolean enabled = true;
     public volatile boolean enabledForAll;
     public String selectedId;
-    public JSONObject params;
 
     public PointGroup(AMap aMap, int id) {
         this.aMap = aMap;
@@ -49,8 +48,7 @@ public class PointGroup implements MapLayer {
     /** {"level": n, ...}: the level to start at. */
     public boolean parse(String data) {
         try {
-            params = new JSONObject(data);
-            level = params.optInt("level", -1);
+            level = new JSONObject(data).optInt("level", -1);
             return true;
         } catch (JSONException | NullPointerException e) {
             return false;

@@ -5,6 +5,5 @@ package unnamed;
  */
 public enum ResourceState {
     SOURCE,
-    TRANSFORMED,
-    NONE
+    TRANSFORMED
 }

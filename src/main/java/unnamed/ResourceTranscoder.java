@@ -4,5 +4,4 @@ package unnamed;
  * Converts a resource of one type into a resource of another.
  */
 public interface ResourceTranscoder<Z, R> {
-    Resource<R> transcode(Resource<Z> toTranscode);
 }

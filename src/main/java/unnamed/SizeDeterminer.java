@@ -6,13 +6,6 @@ package unnamed;
 public class SizeDeterminer {
 
     public static class Size {
-        public final int width;
-        public final int height;
-
-        public Size(int width, int height) {
-            this.width = width;
-            this.height = height;
-        }
     }
 
     /** How a loaded resource is shown on its target. */

@@ -3,17 +3,19 @@ package unnamed;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
+import android.widget.TextView;
 import android.widget.Toast;
 
 /**
  * Shows one toast at a time on the application context; a new toast replaces the shown one.
  */
 public class ToastUtils {
-    private static Context appContext;
     private static Toast current;
 
+    /**
+     * Each call is given its context, so nothing is kept here.
+     */
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     public static synchronized void show(Context context, CharSequence message, int second) {
@@ -33,9 +35,18 @@ public class ToastUtils {
         showIconToast(context, message, second, position, drawable);
     }
 
+    /**
+     * The toast's view is the message with the icon above it.
+     */
     public static synchronized void showIconToast(Context context, CharSequence message, int second, int position, Drawable drawable) {
-        show(context, message, second);
+        cancel();
+        current = Toast.makeText(context, message, second > 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        TextView view = new TextView(context);
+        view.setText(message);
+        view.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+        current.setView(view);
         current.setGravity(position == 0 ? Gravity.CENTER : position, 0, 0);
+        current.show();
     }
 
     public static void showWarning(Context context, CharSequence message) {

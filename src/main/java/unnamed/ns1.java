@@ -13,8 +13,4 @@ public final class ns1 {
     public static ns1 o0o0o(String text) {
         return new ns1(MediaType.get(text));
     }
-
-    @Override public String toString() {
-        return mediaType.toString();
-    }
 }

@@ -113,7 +113,7 @@ public class ImagePipelineTest {
     @Test
     public void registriesFindIdentityFirstThenTheFirstMatch() {
         TranscoderRegistry transcoders = new TranscoderRegistry();
-        ResourceTranscoder<Integer, String> t1 = r -> () -> String.valueOf(r.get());
+        ResourceTranscoder<Integer, String> t1 = new ResourceTranscoder<Integer, String>() { };
         transcoders.register(Integer.class, String.class, t1);
         assertSame(t1, transcoders.getTranscoder(Integer.class, String.class));
         assertSame(IdentityTranscoder.getInstance(), transcoders.getTranscoder(String.class, CharSequence.class));

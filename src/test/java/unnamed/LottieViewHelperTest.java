@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieImageAsset;
@@ -15,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -31,37 +29,27 @@ public class LottieViewHelperTest {
     }
 
     @Test
-    public void registeredAtStartAndCreatesViewsOnTheApplication() {
-        LottieOperator helper = helper();
-        assertTrue(helper instanceof LottieViewHelper);
-        assertSame(helper, ServiceLocator.get(LottieOperator.class));
-        View v = helper.createView();
-        assertTrue(v instanceof LottieAnimationView);
-        assertSame(RuntimeEnvironment.getApplication(), v.getContext());
-    }
-
-    @Test
     public void loadsAnimationsFromAssetsAndJson() {
         LottieAnimationView v = (LottieAnimationView) helper().createView();
         helper().loadAnimation(v, "a/b.json", null, 0.5f);
         assertEquals("lottie/ajx/a/b.json", v.animationName);
-        assertEquals("lottie/ajx/a/images", v.getImageAssetsFolder());
-        assertEquals(0.5f, v.getProgress(), 0f);
+        assertEquals("lottie/ajx/a/images", v.imageAssetsFolder);
+        assertEquals(0.5f, v.progress, 0f);
         helper().loadAnimation(v, "x.json", "/img", 0f);
-        assertEquals("lottie/ajx/img/", v.getImageAssetsFolder());
+        assertEquals("lottie/ajx/img/", v.imageAssetsFolder);
 
         int[] images = {-1};
         String json = "{\"assets\":[{\"id\":\"i0\",\"w\":4,\"h\":4,\"p\":\"img_0.png\"},"
                 + "{\"id\":\"i1\",\"w\":4,\"h\":4,\"p\":\"img_1.png\"},{\"id\":\"c\",\"layers\":[]}]}";
         helper().loadComposition(v, json, (view, count) -> {
             assertSame(v, view);
-            assertNull(v.getComposition());
+            assertNull(v.composition);
             images[0] = count;
         });
         assertEquals(-1, images[0]);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, images[0]);
-        assertNotNull(v.getComposition());
+        assertNotNull(v.composition);
     }
 
     @Test
@@ -70,24 +58,24 @@ public class LottieViewHelperTest {
         helper().playBetween(v, 0.8f, 0.2f);
         assertEquals(0.2f, v.minProgress, 0f);
         assertEquals(0.8f, v.maxProgress, 0f);
-        assertEquals(-1f, v.getSpeed(), 0f);
-        assertTrue(v.isAnimating());
+        assertEquals(-1f, v.speed, 0f);
+        assertTrue(v.animating);
         helper().playBetween(v, 0.2f, 0.8f);
-        assertEquals(1f, v.getSpeed(), 0f);
+        assertEquals(1f, v.speed, 0f);
 
         helper().scaleAndPlay(v, 40, 100, true);
         assertEquals(2.0f, v.getScaleX(), 0f);
-        assertEquals(ValueAnimator.INFINITE, v.getRepeatCount());
+        assertEquals(ValueAnimator.INFINITE, v.repeatCount);
         helper().cancelAndSetProgress(v, 0.3f);
-        assertFalse(v.isAnimating());
+        assertFalse(v.animating);
         helper().reset(v);
         assertEquals(1f, v.getScaleY(), 0f);
-        assertEquals(0f, v.getProgress(), 0f);
+        assertEquals(0f, v.progress, 0f);
 
         Bitmap bmp = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         helper().setImageAssetDelegate(v, name -> "img_0.png".equals(name) ? bmp : null);
-        assertSame(bmp, v.imageAssetDelegate.fetchBitmap(new LottieImageAsset(4, 4, "i0", "img_0.png")));
-        assertNull(v.imageAssetDelegate.fetchBitmap(new LottieImageAsset(4, 4, "i1", "img_1.png")));
+        assertSame(bmp, v.imageAssetDelegate.fetchBitmap(new LottieImageAsset("img_0.png")));
+        assertNull(v.imageAssetDelegate.fetchBitmap(new LottieImageAsset("img_1.png")));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class MapLayersTest {
         assertArrayEquals(new Object[]{3.0, 4.0}, mgr.getOverlayPosition(o));
         assertTrue(mgr.findLayerById(o) instanceof OverlayItem);
         mgr.setOverlayValue(o, 6);
-        assertEquals("6", map.markers.get(0).getTitle());
+        assertEquals("6", map.markers.get(0).options.title);
 
         mgr.setRangeMin(3, 10);
         mgr.setRangeMax(3, 20);

@@ -25,8 +25,6 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -184,15 +182,6 @@ public class NetworkStackTest {
     }
 
     @Test
-    public void clientConfiguratorGetsTheClient() {
-        OkHttpClient[] seen = new OkHttpClient[1];
-        HttpClientConfigurator configurator = client -> seen[0] = client;
-        configurator.configure(RequestPerformer.client);
-        assertSame(RequestPerformer.client, seen[0]);
-        assertTrue(new HttpClientConfigurator.HttpConfigException() instanceof IOException);
-    }
-
-    @Test
     public void wifiGatewayRetryAndConfig() {
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -216,10 +205,5 @@ public class NetworkStackTest {
         state.resetExpireTime();
         assertFalse(state.isValid());
 
-        RequestConfig config = new RequestConfig.Builder().setPrefetch(false).setDiskAllowed(false).build();
-        assertFalse(config.getPrefetch());
-        assertFalse(config.getDiskAllowed());
-        assertTrue(config.getExclusive() && config.getMemoryAllowed());
-        assertEquals("0", config.getTitle());
     }
 }

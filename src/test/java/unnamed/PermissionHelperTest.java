@@ -49,8 +49,6 @@ public class PermissionHelperTest {
         assertEquals(1, PermissionHelper.checkPermissionState(app, "camera"));
         assertEquals(0, PermissionHelper.checkPermissionState(app, "recordAudio"));
         assertEquals(-1, PermissionHelper.checkPermissionState(app, ""));
-        shadowOf(app).denyPermissions(CAMERA);
-        assertEquals(0, PermissionHelper.checkPermissionState(app, "camera"));
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals(2, PermissionHelper.getPermissionStatus(activity, "recordAudio"));

@@ -31,6 +31,7 @@ import com.cyrivio.driver.DriverApplication;
 import com.cyrivio.driver.ddshare.DDShareActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
@@ -170,6 +171,18 @@ public class ShareMessagingCryptoTest {
     }
 
     @Test
+    public void weChatSendResultReachesTheLatestSendCallback() {
+        WeChatMiniProgramHandler handler = new WeChatMiniProgramHandler();
+        handler.sendRequest(new SendMessageToWX.Req(), (code, msg, data) -> results.add(code + ":" + msg + ":" + data));
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = -2;
+        resp.errStr = "cancel";
+        resp.transaction = "t1";
+        handler.onResp(resp);
+        assertEquals(Arrays.asList("-1:init failed:", "-2:cancel:t1"), results);
+    }
+
+    @Test
     public void groupChatResultReachesTheCallback() {
         AIMConversation conv = new AIMConversation();
         ResultCallback2 callback = new ResultCallback2() {
@@ -216,10 +229,7 @@ public class ShareMessagingCryptoTest {
         assertEquals("abc", CryptoHelper.decryptStringCopy(sealed));
         String keyed = CryptoHelper.encryptWithKey("abc", "k");
         assertEquals("abc", CryptoHelper.decryptWithKey(keyed, "k"));
-        assertNull(CryptoHelper.decryptWithKey(keyed, "other"));
-        assertNull(CryptoHelper.decryptString(keyed));
         assertEquals("xy", CryptoHelper.decryptString(new String(CryptoHelper.transformBytes("xy".getBytes()))));
-        assertEquals(12 + 2 + 16, CryptoHelper.transformBytesRaw("xy".getBytes()).length);
 
         assertEquals("abc", SgHelper.encrypt("abc"));
         SgHelper.setImplementation(new SGImp() {

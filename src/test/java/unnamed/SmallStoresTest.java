@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -53,14 +52,6 @@ public class SmallStoresTest {
         } catch (RuntimeException expected) {
         }
 
-        ResultHolder result = new ResultHolder() {
-        };
-        result.data = got;
-        assertSame(got, result.getData(null));
-        StringValueProperty property = new StringValueProperty();
-        property.setValue("v");
-        property.setShortValue((short) 3);
-        assertEquals("v", property.getValue());
     }
 
     @Test

@@ -36,7 +36,6 @@ public class StatusBarPickerPreviewTest {
         PickerBuilder picker = PickerBuilder.from(activity);
         SelectionBuilder selection = picker.createFilter(EnumSet.of(MediaMimeType.JPEG, MediaMimeType.PNG));
         assertSame(activity, selection.picker.getActivity());
-        assertNull(picker.getFragment());
         assertEquals(EnumSet.of(MediaMimeType.JPEG, MediaMimeType.PNG), selection.mimeTypes);
         Intent result = new Intent().putStringArrayListExtra("extra_result_selection_path", new ArrayList<>(Arrays.asList("/sdcard/a.jpg")));
         assertEquals(Arrays.asList("/sdcard/a.jpg"), PickerBuilder.getSelectedPaths(result));

@@ -47,10 +47,6 @@ public class LottieAnimationView extends ImageView {
         this.composition = composition;
     }
 
-    public LottieComposition getComposition() {
-        return composition;
-    }
-
     public void playAnimation() {
         animating = true;
     }
@@ -67,24 +63,12 @@ public class LottieAnimationView extends ImageView {
         animating = false;
     }
 
-    public boolean isAnimating() {
-        return animating;
-    }
-
     public void setProgress(float progress) {
         this.progress = progress;
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     public void setSpeed(float speed) {
         this.speed = speed;
-    }
-
-    public float getSpeed() {
-        return speed;
     }
 
     public void reverseAnimationSpeed() {
@@ -103,10 +87,6 @@ public class LottieAnimationView extends ImageView {
         repeatCount = loop ? ValueAnimator.INFINITE : 0;
     }
 
-    public int getRepeatCount() {
-        return repeatCount;
-    }
-
     public void addAnimatorListener(Animator.AnimatorListener listener) {
         animatorListeners.add(listener);
     }
@@ -121,10 +101,6 @@ public class LottieAnimationView extends ImageView {
 
     public void setImageAssetsFolder(String folder) {
         imageAssetsFolder = folder;
-    }
-
-    public String getImageAssetsFolder() {
-        return imageAssetsFolder;
     }
 
     public void setCacheComposition(boolean cacheComposition) {

@@ -23,7 +23,7 @@ public class LottieComposition {
             JSONObject asset = assets.getJSONObject(i);
             if (!asset.has("layers")) {
                 String id = asset.getString("id");
-                composition.images.put(id, new LottieImageAsset(asset.optInt("w"), asset.optInt("h"), id, asset.optString("p")));
+                composition.images.put(id, new LottieImageAsset(asset.optString("p")));
             }
         }
         return composition;

@@ -2,15 +2,9 @@
 package com.airbnb.lottie;
 
 public class LottieImageAsset {
-    public final int width;
-    public final int height;
-    public final String id;
     public final String fileName;
 
-    public LottieImageAsset(int width, int height, String id, String fileName) {
-        this.width = width;
-        this.height = height;
-        this.id = id;
+    public LottieImageAsset(String fileName) {
         this.fileName = fileName;
     }
 

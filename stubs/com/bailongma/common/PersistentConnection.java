@@ -3,10 +3,8 @@ package com.bailongma.common;
 
 public class PersistentConnection {
     public long expire;
-    public int connectCount;
 
     public void connect(long expire) {
         this.expire = expire;
-        connectCount++;
     }
 }

@@ -15,8 +15,6 @@ import java.util.List;
 public class AMap {
     public interface CancelableCallback {
         void onFinish();
-
-        void onCancel();
     }
 
     public int width, height;

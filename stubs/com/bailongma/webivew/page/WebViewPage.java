@@ -6,7 +6,7 @@ import android.view.View;
 import unnamed.BasePage;
 
 public class WebViewPage extends BasePage {
-    public static String safeConfig;
+    private static String safeConfig;
     private final View contentView;
 
     public WebViewPage(View contentView) {

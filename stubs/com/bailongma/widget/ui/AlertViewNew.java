@@ -9,25 +9,22 @@ import android.widget.TextView;
 import unnamed.AlertViewListener;
 
 public class AlertViewNew extends LinearLayout {
-    public final TextView messageView;
-    public final Button positiveButton;
-    public final Button negativeButton;
     public boolean cancelable;
     public boolean canceledOnTouchOutside;
 
     AlertViewNew(Builder b) {
         super(b.context);
         setOrientation(VERTICAL);
-        messageView = new TextView(b.context);
+        TextView messageView = new TextView(b.context);
         messageView.setText(b.message);
         addView(messageView);
-        negativeButton = button(b.negativeText, b.negativeListener, -2);
-        positiveButton = button(b.positiveText, b.positiveListener, -1);
+        button(b.negativeText, b.negativeListener, -2);
+        button(b.positiveText, b.positiveListener, -1);
         cancelable = b.cancelable;
         canceledOnTouchOutside = b.canceledOnTouchOutside;
     }
 
-    private Button button(String text, AlertViewListener listener, int index) {
+    private void button(String text, AlertViewListener listener, int index) {
         Button button = new Button(getContext());
         button.setText(text);
         button.setOnClickListener(v -> {
@@ -36,7 +33,6 @@ public class AlertViewNew extends LinearLayout {
             }
         });
         addView(button);
-        return button;
     }
 
     public static class Builder {

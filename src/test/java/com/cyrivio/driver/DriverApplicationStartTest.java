@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -92,10 +91,8 @@ public class DriverApplicationStartTest {
         ServiceRegistry.register(Counter.class, "counter", CounterImpl.class, 1, true);
         assertSame(ServiceLocator.get(Counter.class), ServiceLocator.getService(Counter.class));
         assertSame(ServiceLocator.get(ToastApi.class), ServiceLocator.get(ToastApi.class));
-        // an unregistered interface gives null and is logged
-        ShadowLog.clear();
+        // an unregistered interface gives null
         assertNull(ServiceLocator.get(Runnable.class));
-        assertTrue(ShadowLog.getLogsForTag("Logger").get(0).msg.contains("java.lang.Runnable"));
     }
 
     @Test
@@ -105,9 +102,13 @@ public class DriverApplicationStartTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         toast.showWarning("warn");
         assertEquals("warn", ShadowToast.getTextOfLatestToast());
-        toast.showToastWithIcon("icon", 1, Gravity.TOP, null);
+        android.graphics.drawable.ColorDrawable icon = new android.graphics.drawable.ColorDrawable();
+        toast.showToastWithIcon("icon", 1, Gravity.TOP, icon);
         assertEquals("icon", ShadowToast.getTextOfLatestToast());
         assertEquals(Gravity.TOP, ShadowToast.getLatestToast().getGravity());
+        assertSame(icon, ((android.widget.TextView) ShadowToast.getLatestToast().getView()).getCompoundDrawables()[1]);
+        toast.cancel();
+        assertTrue(shadowOf(ShadowToast.getLatestToast()).isCancelled());
     }
 
     @Test

@@ -2,16 +2,10 @@
 package com.amap.api.maps.model;
 
 public class HeatMapItem {
-    private final LatLng center;
     private final double intensity;
 
-    public HeatMapItem(LatLng center, double intensity) {
-        this.center = center;
+    public HeatMapItem(double intensity) {
         this.intensity = intensity;
-    }
-
-    public LatLng getCenter() {
-        return center;
     }
 
     public double getIntensity() {

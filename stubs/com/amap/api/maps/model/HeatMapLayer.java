@@ -36,6 +36,6 @@ public class HeatMapLayer {
                 found = true;
             }
         }
-        return found ? new HeatMapItem(new LatLng((row + 0.5) * CELL, (col + 0.5) * CELL), sum) : null;
+        return found ? new HeatMapItem(sum) : null;
     }
 }

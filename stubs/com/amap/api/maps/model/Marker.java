@@ -12,18 +12,6 @@ public class Marker {
         this.options = options;
     }
 
-    public LatLng getPosition() {
-        return options.position;
-    }
-
-    public void setPosition(LatLng position) {
-        options.position = position;
-    }
-
-    public String getTitle() {
-        return options.title;
-    }
-
     public void setTitle(String title) {
         options.title = title;
     }

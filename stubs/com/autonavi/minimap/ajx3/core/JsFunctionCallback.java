@@ -2,5 +2,4 @@
 package com.autonavi.minimap.ajx3.core;
 
 public interface JsFunctionCallback {
-    Object callback(Object... args);
 }

@@ -1,18 +1,17 @@
-// Stands in for the map SDK's image loader (a fork of Picasso): decodes file, content and data URIs for real.
+// Stands in for the map SDK's image loader (a fork of Picasso): decodes file and content URIs for real.
 package com.autonavi.minimap.ajx3.loader.picasso;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.util.Base64;
 
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 public class Picasso {
-    public enum LoadedFrom { MEMORY, DISK, NETWORK }
+    public enum LoadedFrom { MEMORY, DISK }
 
     final Context context;
     final LruCache cache;
@@ -45,11 +44,6 @@ public class Picasso {
             }
         }
         Uri uri = request.uri;
-        if ("data".equals(uri.getScheme())) {
-            String s = uri.toString();
-            byte[] bytes = Base64.decode(s.substring(s.indexOf(',') + 1), Base64.DEFAULT);
-            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        }
         if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
             return BitmapFactory.decodeFile(uri.getPath());
         }
@@ -109,7 +103,7 @@ public class Picasso {
         }
 
         public Picasso build() {
-            return new Picasso(context, cache != null ? cache : new LruCache(1024 * 1024), handlers);
+            return new Picasso(context, cache, handlers);
         }
     }
 }

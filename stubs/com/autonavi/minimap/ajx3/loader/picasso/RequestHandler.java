@@ -12,19 +12,13 @@ public abstract class RequestHandler {
 
     public static final class Result {
         private final Bitmap bitmap;
-        private final Picasso.LoadedFrom loadedFrom;
 
         public Result(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
             this.bitmap = bitmap;
-            this.loadedFrom = loadedFrom;
         }
 
         public Bitmap getBitmap() {
             return bitmap;
-        }
-
-        public Picasso.LoadedFrom getLoadedFrom() {
-            return loadedFrom;
         }
     }
 }

@@ -2,10 +2,8 @@
 package com.autonavi.minimap.ajx3.widget.property;
 
 public class PictureHelper {
-    public final BaseProperty property;
 
     public PictureHelper(BaseProperty property) {
-        this.property = property;
     }
 
     public boolean isSVG() {
