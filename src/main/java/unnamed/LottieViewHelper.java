@@ -179,7 +179,7 @@ public class LottieViewHelper extends AppModule implements LottieOperator {
 
         ((NetworkBridge) ServiceLocator.getService(NetworkBridge.class)).setConfig(dlJson.toString(), new DownloadListener() {
             @Override
-            public void onFinish(DownloadTask downloadTask) {
+            public void onSuccess(DownloadTask2 downloadTask) {
                 if (null != downloadCallback) {
                     downloadCallback.onFinish();
                 }
@@ -198,7 +198,7 @@ public class LottieViewHelper extends AppModule implements LottieOperator {
             }
 
             @Override
-            public void onStart(long length, Map<String, List<String>> headers, int code) {
+            public void onResponse(long length, Map<String, List<String>> headers, int code) {
 
             }
         });

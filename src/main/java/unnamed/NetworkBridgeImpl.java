@@ -117,7 +117,6 @@ public class NetworkBridgeImpl implements NetworkBridge, ISingletonService {
                 }
                 long total = wrapper.getContentLength();
                 listener.onResponse(total, wrapper.getHeaders(), code);
-                listener.onStart(total, wrapper.getHeaders(), code);
                 File file = new File(path);
                 if (file.getParentFile() != null) {
                     file.getParentFile().mkdirs();
@@ -132,8 +131,6 @@ public class NetworkBridgeImpl implements NetworkBridge, ISingletonService {
                     }
                 }
                 listener.onSuccess(new DownloadTask2(code, path));
-                // LottieViewHelper's callback reads no bundle task.
-                listener.onFinish(null);
             } catch (Exception e) {
                 Logger.logError(e);
                 listener.onError(ERROR_IO, 0);

@@ -167,16 +167,14 @@ public class NetworkStackTest {
         CountDownLatch done = new CountDownLatch(2);
         DownloadListener listener = new DownloadListener() {
             public void onResponse(long length, Map<String, List<String>> headers, int code) { events.add("response " + length + " " + code); }
-            public void onStart(long length, Map<String, List<String>> headers, int code) { events.add("start"); }
             public void onProgress(long current, long total) { events.add("progress " + current); }
-            public void onSuccess(DownloadTask2 task) { events.add("success " + task.getResult()); }
-            public void onFinish(DownloadTask task) { events.add("finish"); done.countDown(); }
+            public void onSuccess(DownloadTask2 task) { events.add("success " + task.getResult()); done.countDown(); }
             public void onError(int type, int code) { events.add("error " + type + " " + code); done.countDown(); }
         };
         bridge().setConfig("{\"url\":\"" + base + "/file\",\"file_path\":\"" + file + "\"}", listener);
         bridge().setConfig("{\"url\":\"" + base + "/nf\",\"file_path\":\"" + file + ".x\"}", listener);
         assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertEquals(Arrays.asList("response 10 200", "start", "progress 10", "success " + file, "finish", "error 1 404"), events);
+        assertEquals(Arrays.asList("response 10 200", "progress 10", "success " + file, "error 1 404"), events);
         assertEquals("0123456789", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         assertFalse(new File(file + ".x").exists());
     }
