@@ -45,6 +45,8 @@ public class ServiceLocator {
                         ((AppModule) capsule).onAppCreate(AppModule.getAppHost());
                     }
                 }
+            } else {
+                Logger.logError(new ClassNotFoundException("no service registered for " + className));
             }
         } catch (Exception e){
             Logger.logError(e);

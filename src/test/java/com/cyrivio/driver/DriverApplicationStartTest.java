@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -91,8 +92,10 @@ public class DriverApplicationStartTest {
         ServiceRegistry.register(Counter.class, "counter", CounterImpl.class, 1, true);
         assertSame(ServiceLocator.get(Counter.class), ServiceLocator.getService(Counter.class));
         assertSame(ServiceLocator.get(ToastApi.class), ServiceLocator.get(ToastApi.class));
-        // an unregistered interface gives null
+        // an unregistered interface gives null and is logged
+        ShadowLog.clear();
         assertNull(ServiceLocator.get(Runnable.class));
+        assertTrue(ShadowLog.getLogsForTag("Logger").get(0).msg.contains("java.lang.Runnable"));
     }
 
     @Test
