@@ -5,6 +5,4 @@ package unnamed;
  */
 public class ConfigEntry {
     public String type;
-    public String url;
-    public String fileName;
 }

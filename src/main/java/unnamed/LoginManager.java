@@ -45,8 +45,6 @@ public class LoginManager {
     public void addTask(DownloadTask task) {
         ConfigEntry entry = new ConfigEntry();
         entry.type = task.groupType;
-        entry.url = task.url;
-        entry.fileName = task.fileName;
         tasks.put(task.url, entry);
     }
 
