@@ -10,7 +10,9 @@ import com.sophon.securitydefence.bean.IMUInfo;
 import com.sophon.securitydefence.bean.OrderInfo;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 /**
  * DataCenter's worker: decodes its messages (what codes and Bundle keys as DataCenter writes
@@ -96,17 +98,22 @@ public class DataHandler extends Handler {
 
     /** The kept audio of the chunks that overlap [startTime, endTime], in order. */
     public short[] readAudio(long startTime, long endTime) {
-        short[] out = new short[0];
+        List<short[]> parts = new ArrayList<>();
+        int total = 0;
         synchronized (audio) {
             for (Object[] chunk : audio) {
                 if ((Long) chunk[1] < endTime && (Long) chunk[2] > startTime) {
                     short[] c = (short[]) chunk[0];
-                    short[] joined = new short[out.length + c.length];
-                    System.arraycopy(out, 0, joined, 0, out.length);
-                    System.arraycopy(c, 0, joined, out.length, c.length);
-                    out = joined;
+                    parts.add(c);
+                    total += c.length;
                 }
             }
+        }
+        short[] out = new short[total];
+        int at = 0;
+        for (short[] c : parts) {
+            System.arraycopy(c, 0, out, at, c.length);
+            at += c.length;
         }
         return out;
     }
