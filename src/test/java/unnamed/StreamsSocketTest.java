@@ -93,8 +93,7 @@ public class StreamsSocketTest {
     static final String GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
 
     /** A one-client WebSocket server: echoes text and binary, answers "bye" with a close frame. */
-    static ServerSocket startServer(List<String> seen) throws IOException {
-        ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+    static Thread startServer(ServerSocket server, List<String> seen) {
         Thread t = new Thread(() -> {
             try (Socket s = server.accept()) {
                 InputStream in = s.getInputStream();
@@ -134,7 +133,7 @@ public class StreamsSocketTest {
         });
         t.setDaemon(true);
         t.start();
-        return server;
+        return t;
     }
 
     @Test
@@ -145,7 +144,8 @@ public class StreamsSocketTest {
         assertEquals(3, config.getRetryCount());
         assertEquals(30, config.setHeartbeatInterval(30).getHeartbeatInterval());
         List<String> seen = Collections.synchronizedList(new ArrayList<>());
-        ServerSocket server = startServer(seen);
+        ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        Thread serverThread = startServer(server, seen);
         config.setServerUrl("ws://127.0.0.1:" + server.getLocalPort() + "/ws");
 
         HandshakeRequest request = new HandshakeRequest(config.getServerUrl());
@@ -167,6 +167,8 @@ public class StreamsSocketTest {
         ws.sendText("bye");
         assertTrue(closed.await(5, TimeUnit.SECONDS));
         assertFalse(ws.isOpen());
+        // the server records the close frame after the client has closed: wait for it to finish
+        serverThread.join(5000);
         server.close();
         assertEquals(Arrays.asList("Sec-WebSocket-Protocol: chat", "masked 1:hi", "masked 2:raw", "masked 1:bye",
                 "masked 8:\u0003\u00e8bye"), seen.subList(0, 5));
