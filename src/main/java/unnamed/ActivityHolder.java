@@ -2,28 +2,28 @@ package unnamed;
 
 import android.app.Activity;
 
-import java.lang.ref.WeakReference;
+import com.bailongma.global.AMapAppGlobal;
 
 /**
- * The activity last resumed and not yet destroyed; it listens to ActivityLifecycleTracker.
+ * The activity last resumed and not yet destroyed, kept as AMapAppGlobal's map activity; it
+ * listens to ActivityLifecycleTracker.
  */
 public class ActivityHolder implements LifecycleListener {
     public static final ActivityHolder INSTANCE = new ActivityHolder();
-    private static WeakReference<Activity> current = new WeakReference<>(null);
 
     public static Activity getActivity() {
-        return current.get();
+        return AMapAppGlobal.getNewMapActivity();
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        current = new WeakReference<>(activity);
+        AMapAppGlobal.setNewMapActivity(activity);
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        if (current.get() == activity) {
-            current = new WeakReference<>(null);
+        if (getActivity() == activity) {
+            AMapAppGlobal.setNewMapActivity(null);
         }
     }
 }

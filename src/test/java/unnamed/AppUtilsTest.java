@@ -11,7 +11,6 @@ import com.bailongma.ajx3.views.Ajx3WebView;
 import com.bailongma.webivew.page.WebViewPage;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -139,8 +138,7 @@ public class AppUtilsTest {
 
     @Test
     public void logoutAndReloadClearsLoginAndRelaunches() {
-        List<RequestParams> launched = new ArrayList<>();
-        ConversationUtils.launcher = (page, params) -> launched.add(page == NativeDownLoadPage.class ? params : null);
+        HostPageLauncher launcher = (HostPageLauncher) ConversationUtils.getLauncher();
         KeyValueStore prefs = store(StorageType.SharedPreferences.toString());
         prefs.putString("login_token_key", "t");
         AppModule.getAppHost().getConfig().put("token", "t");
@@ -152,7 +150,8 @@ public class AppUtilsTest {
         assertEquals("", prefs.getString("login_token_key", null));
         assertNull(AppModule.getAppHost().getConfig().getString("token"));
         assertTrue(((HostNativeBridge) ServiceLocator.get(NativeBridge.class)).actions.contains("ajxChangeClearHostLoginInfo"));
-        assertEquals(1, launched.get(0).values.get("only_load_no_down"));
+        assertEquals(List.of(NativeDownLoadPage.class), launcher.pages);
+        assertEquals(1, launcher.params.get(0).values.get("only_load_no_down"));
         assertEquals(0, BundleStore.getStatus(2, ctx));
         assertTrue(LoginManager.getInstance().logoutPending);
         assertTrue(events.contains("event|oneAPP|logoutCP HeaderEid: null yyEid:null"));

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
@@ -26,8 +25,8 @@ import com.alibaba.android.ark.AIMError;
 import com.android.dingtalk.share.ddsharemodule.DDShareApiFactory;
 import com.autonavi.minimap.ajx3.Ajx;
 import com.bailongma.business.jni.SGImp;
-import com.bailongma.global.AMapAppGlobal;
 import com.cyrivio.driver.DriverApplication;
+import com.cyrivio.driver.db29.Db29Activity;
 import com.cyrivio.driver.ddshare.DDShareActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -62,7 +61,8 @@ public class ShareMessagingCryptoTest {
         app = RuntimeEnvironment.getApplication();
         // The DingTalk client is a process singleton: each test registers it anew on its own application.
         AppContextManager.getInstance().dingTalkClient.shareApi = null;
-        AMapAppGlobal.setNewMapActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        // the share runs on the screen the user is on: the launcher, opened as the host opens it
+        Robolectric.buildActivity(Db29Activity.class).setup();
     }
 
     private void install(String pkg, long version, Bundle meta) {

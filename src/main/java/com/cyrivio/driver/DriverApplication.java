@@ -16,9 +16,11 @@ import unnamed.CloudConfigStore;
 import unnamed.ConfigService;
 import unnamed.ConfigService2;
 import unnamed.ConfigStore;
+import unnamed.ConversationUtils;
 import unnamed.CryptoService;
 import unnamed.DeviceLocationService;
 import unnamed.HostNativeBridge;
+import unnamed.HostPageLauncher;
 import unnamed.LocationService;
 import unnamed.LottieServiceRegistrar;
 import unnamed.NativeBridge;
@@ -38,7 +40,8 @@ import unnamed.TtsServiceRegistry;
 
 /**
  * The app's start: the Android host creates this first. It hands the application to the
- * components and registers the services that the code looks up, and does no more.
+ * components, keeps the screen the user is on as the map activity, hands in the host's page launcher and
+ * registers the services that the code looks up, and does no more.
  */
 public class DriverApplication extends Application {
     @Override
@@ -47,6 +50,7 @@ public class DriverApplication extends Application {
         AMapAppGlobal.setApplication(this);
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker.getInstance());
         ActivityLifecycleTracker.getInstance().addListener(ActivityHolder.INSTANCE);
+        ConversationUtils.launcher = new HostPageLauncher();
         registerServices();
     }
 

@@ -9,14 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.view.Gravity;
 
 import com.autonavi.common.ISingletonService;
 import com.bailongma.global.AMapAppGlobal;
-import com.cyrivio.driver.e4.E4Activity;
+import com.cyrivio.driver.db29.Db29Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,22 +147,21 @@ public class DriverApplicationStartTest {
         AppConfig appConfig = ServiceLocator.get(AppConfig.class);
         String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         List<Boolean> results = new ArrayList<>();
-        AMapAppGlobal.setNewMapActivity(null);
+        // the launcher screen opens as the host opens it, and the request is asked on it
+        ActivityController<Db29Activity> controller = Robolectric.buildActivity(Db29Activity.class).setup();
         appConfig.requestPermission(storage, r -> results.add(r.isGranted()));
-        assertEquals(false, results.get(0));
-
-        ActivityController<E4Activity> controller = Robolectric.buildActivity(E4Activity.class).setup();
-        Activity activity = controller.get();
-        AMapAppGlobal.setNewMapActivity(activity);
-        appConfig.requestPermission(storage, r -> results.add(r.isGranted()));
-        assertEquals(storage, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals(1, results.size());
+        assertEquals(storage, shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(results.isEmpty());
         shadowOf(app).grantPermissions(storage);
         controller.pause().resume();
-        assertEquals(true, results.get(1));
+        assertEquals(true, results.get(0));
         assertTrue(appConfig.hasPermissions(new String[]{storage}));
         assertFalse(appConfig.hasPermissions(new String[]{storage, Manifest.permission.CAMERA}));
         appConfig.openAppSettings();
         assertEquals("package:" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
+        // with the screen destroyed there is none to ask on: not granted, at once
+        controller.pause().stop().destroy();
+        appConfig.requestPermission(Manifest.permission.CAMERA, r -> results.add(r.isGranted()));
+        assertEquals(false, results.get(1));
     }
 }
