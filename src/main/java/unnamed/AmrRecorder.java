@@ -240,20 +240,13 @@ public class AmrRecorder implements Runnable{
             double allVolume = 0;
             double amplitude;
             final int bufferSize = buffer.length;
-            // 每两个元素组成一个采样值
-            for (int i = 0; i < bufferSize; i = i + 2) {
-                //取低8位
-                amplitude = buffer[i] & 0x00ff;
-                //高8位左移8位
-                amplitude += (buffer[i + 1] & 0xff) << 8;
-                // Values of 32768 and above are mirrored: 65535 becomes 0 and 32768 becomes 32767.
-                if (amplitude >= 32768) {
-                    amplitude = AMPLITUDE_MAX - amplitude;
-                }
+            // 每个元素是一个 16 位采样值
+            for (int i = 0; i < bufferSize; i++) {
+                amplitude = buffer[i];
                 allVolume += Math.abs(amplitude);
             }
             // Adding 1 keeps log10 defined when the average is 0.
-            double average = allVolume / bufferSize / 2;
+            double average = allVolume / bufferSize;
             return 10 * Math.log10(average + 1);
         }
     };

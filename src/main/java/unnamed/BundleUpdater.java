@@ -494,7 +494,7 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
 
     public synchronized void dispatchPending() {
         // The bound of 1 keeps one publish task in flight; the next one starts only when a success
-        // callback removes the active task and calls back in here.
+        // or failure callback removes the active task and calls back in here.
         while (this.pendingFiles.size() > 0 && this.activeFiles.size() < 1) {
             final DownloadTask downloadTask = this.pendingFiles.remove(0);
             this.activeFiles.add(downloadTask);
@@ -607,6 +607,9 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
         // resets it to false.
         this.restored = true;
         this.clearPending();
+        // needsDownload counts the finished files of this response anew.
+        this.downloadedSize = 0L;
+        this.downloadedCount = 0L;
         BundleStore.saveGroups(this.appContext, "");
         JSONObject responseJson = null;
         try {
@@ -676,6 +679,8 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
         }
         catch (JSONException e) {
             this.restored = false;
+            this.clearPending();
+            LoginManager.getInstance().notifyFiles(null, "1");
             return 0;
         }
         respHolder.totalSize = this.totalSize;
@@ -786,9 +791,10 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
             }
             this.updateFileState(downloadTask, -1);
             this.activeFiles.remove(downloadTask);
-            // The failed task goes back to the head of the queue, so the next dispatchPending call
-            // retries it before any other file. No dispatch happens here.
-            this.pendingFiles.add(0, downloadTask);
+            // The failed task stays in its group in state -1 and the next file starts. Its group
+            // then counts as finished but not ready, so the run ends, the response stays saved and
+            // the next identical response fetches the failed file again.
+            this.dispatchPending();
         }
     }
 

@@ -8,7 +8,7 @@ public abstract class CacheStrategy {
 
     /**
      * Caches data only when it did not already come from a disk or memory cache. Resources are
-     * never cached, and only cached resources are decoded.
+     * never cached, and only cached data is decoded.
      */
     public static final CacheStrategy ALL_EXCEPT_CACHE = new CacheStrategy() {
         @Override
@@ -23,12 +23,12 @@ public abstract class CacheStrategy {
 
         @Override
         public boolean decodesCachedData() {
-            return false;
+            return true;
         }
 
         @Override
         public boolean decodesCachedResource() {
-            return true;
+            return false;
         }
     };
 

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public final class FragmentStackManager {
 
@@ -17,7 +19,8 @@ public final class FragmentStackManager {
     public boolean executingTransition;
     public final Context context;
     public final ArrayList<FragmentRecord> records = new ArrayList<>();
-    public final ArrayList<PendingAction> pendingActions = new ArrayList<>();
+    // Synchronized, since updateOrPost adds to it from other threads while the handler drains it.
+    public final List<PendingAction> pendingActions = Collections.synchronizedList(new ArrayList<>());
     /**
      * The no-argument Handler binds to the looper of the thread that builds this manager, and
      * queued actions run there. Several posts before one drain are harmless, because draining an

@@ -25,7 +25,7 @@ public class ImplementationKey implements Comparable<ImplementationKey> {
         if (key == null || cls == null) {
             throw new RuntimeException("key和implementation不应该为空");
         }
-        this.description = "";
+        this.description = key;
         this.implementationClass = cls;
         this.priority = i;
         this.enabled = z;

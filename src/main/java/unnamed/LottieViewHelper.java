@@ -357,6 +357,10 @@ public class LottieViewHelper extends AppModule implements LottieOperator {
         File rootDir = new File(rootPath);
         if (rootDir.exists() && rootDir.isDirectory()) {
             File[] fileArray = rootDir.listFiles();
+            // A directory that cannot be listed is skipped.
+            if (fileArray == null) {
+                return null;
+            }
             for (File item : fileArray) {
                 if (!item.isDirectory()) {
                     if (item.getAbsolutePath().toLowerCase().endsWith(".json")

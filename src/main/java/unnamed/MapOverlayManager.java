@@ -422,9 +422,8 @@ public class MapOverlayManager {
         }
         IntensityRange range = intensityRanges.get(level);
         if (range == null) {
-            // Double.MIN_VALUE is the smallest positive double, about 4.9E-324, not a negative
-            // bound.
-            range = new IntensityRange(Double.MIN_VALUE, max);
+            // A range created from a maximum alone has -Double.MAX_VALUE as its lower bound.
+            range = new IntensityRange(-Double.MAX_VALUE, max);
             intensityRanges.put(level, range);
         } else {
             range.max = max;
@@ -620,8 +619,8 @@ public class MapOverlayManager {
         HeatMapLayerOptions options = null;
         try {
             JSONObject jsonObject = new JSONObject(data);
-            // weight_data and colors are required. If either is missing, options stays null and
-            // the failure is tracked with the raw data.
+            // weight_data and colors are required, and every colour must parse. Otherwise options
+            // stays null and the failure is tracked with the raw data.
             JSONArray weightData = jsonObject.getJSONArray("weight_data");
             List<WeightedLatLng> weightList = new ArrayList<>();
 
@@ -680,7 +679,7 @@ public class MapOverlayManager {
             options.type(type);
             options.zIndex(zIndex);
 
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             Logger.logException(e);
         }
         if (null == options) {
@@ -690,7 +689,7 @@ public class MapOverlayManager {
             StatTracker.track("native", "addHeatmap", params);
             return;
         }
-        if (heatMapLayer != null && heatMapLayer.isVisible())
+        if (heatMapLayer != null)
             heatMapLayer.destroy();
         heatMapLayer = aMap.addHeatMapLayer(options);
     }

@@ -224,11 +224,11 @@ public class QrImageSaver {
             // An existing file of the same name is not rewritten, but it is still reported as a
             // success.
             if ( !file.exists() ) {
-                FileOutputStream fos = new FileOutputStream(file);
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
-                notifyMediaScanner(context, appDir);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                }
+                notifyMediaScanner(context, file);
             } else {
                 ServiceLocator.get(ToastApi.class).show("保存成功");
             }
@@ -245,18 +245,24 @@ public class QrImageSaver {
         if ( sp.length > 1 ) {
             fileName = sp[sp.length - 1];
         }
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(mUrl);
-            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+            conn = (HttpURLConnection)url.openConnection();
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestMethod("GET");
             // Any status other than 200 leaves bitmap null. Exceptions are only logged.
             if ( conn.getResponseCode() == HttpURLConnection.HTTP_OK ) {
-                InputStream is = conn.getInputStream();
-                bitmap = BitmapFactory.decodeStream(is);
+                try (InputStream is = conn.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(is);
+                }
             }
         } catch (Exception e) {
             Logger.logError(e);
+        } finally {
+            if ( conn != null ) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
@@ -264,9 +270,9 @@ public class QrImageSaver {
     public final Bitmap decodeBase64 ( String data ) {
         Bitmap bitmap = null;
         if ( data.length() > 5 ) {
-            // The last 5 characters name the file: "abcdefgh" gives "defgh.jpg", and "abc" gives
-            // "abc.jpg". Base64's "/", "+" and "=" become "_", so the name stays one plain file.
-            fileName = data.substring(data.length() - 5).replaceAll("[^A-Za-z0-9]", "_") + ".jpg";
+            // The hash of the whole data names the file, since pictures of one format share their
+            // last characters; "abc" gives "abc.jpg".
+            fileName = Integer.toHexString(data.hashCode()) + ".jpg";
         } else {
             fileName = data + ".jpg";
         }
@@ -279,11 +285,11 @@ public class QrImageSaver {
         return bitmap;
     }
 
-    public final void notifyMediaScanner ( Context ctx, File dir ) {
+    public final void notifyMediaScanner ( Context ctx, File file ) {
         AMapAppGlobal.getMainLooper().post(() -> {
             // The broadcast and the toast run on the main looper.
             ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.fromFile(dir)));
+                    Uri.fromFile(file)));
             ServiceLocator.get(ToastApi.class).show("保存成功");
         });
     }

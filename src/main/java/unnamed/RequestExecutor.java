@@ -123,8 +123,9 @@ public final class RequestExecutor {
     }
     
     public static <T> RequestResult<T> executeLegacy(HttpRequest request) {
+        RawResponse response = null;
         try {
-            RawResponse response = RequestPerformer.performLegacy(request);
+            response = RequestPerformer.performLegacy(request);
             
             if (response == null) {
                 RequestError error = new RequestError();
@@ -153,6 +154,9 @@ public final class RequestExecutor {
         } catch (Exception e) {
             RequestError volleyError = ErrorReporter.fromException(e);
             return new RequestResult<>(volleyError);
+            
+        } finally {
+            ResponseReleaser.release(response, request);
         }
     }
 }

@@ -71,15 +71,15 @@ public class TaskFuture<T> extends CancelableBase implements ChainFuture {
 
     /**
      * Cancelling stores a CancellationException as the outcome, so get throws an
-     * ExecutionException wrapping it.
+     * ExecutionException wrapping it. The flag and the outcome change under one lock, so no
+     * reader sees a cancelled future without its exception.
      */
     private boolean cancelInternal(boolean cancel) {
-        if (!super.cancel()) {
-            return false;
-        }
-
         Callback2<T> callbackLocal;
         synchronized (this) {
+            if (!super.cancel()) {
+                return false;
+            }
             exception = new CancellationException();
             releaseWaiter();
             callbackLocal = takeCallback();

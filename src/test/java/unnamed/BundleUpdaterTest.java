@@ -44,7 +44,7 @@ public class BundleUpdaterTest {
                 if (name.startsWith("slow")) slow.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException ignored) { }
             byte[] body = name.getBytes();
-            ex.sendResponseHeaders(200, body.length);
+            ex.sendResponseHeaders(name.startsWith("missing") ? 404 : 200, body.length);
             ex.getResponseBody().write(body);
             ex.close();
         });
@@ -127,6 +127,16 @@ public class BundleUpdaterTest {
         assertEquals("", BundleStore.loadPublishResponse(ctx));
         assertEquals(1, BundleStore.getStatus(1, ctx));
         assertTrue(events.contains("event|ajxHotUpdate|{\"publishOrderId\":\"q1\"}"));
+
+        // a failed file does not stall the run; the same response later fetches only that file again
+        calls.clear();
+        String failJson = "{" + groups("missing.js", "c.js");
+        assertEquals(2, updater.onPublishResponse(failJson, false, holder));
+        waitFor(() -> !updater.isRestored());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("start", "failed", "start", "progress", "ok", "all"), calls);
+        assertEquals(1, updater.onPublishResponse(failJson, false, holder));
+        waitFor(() -> !updater.isRestored());
 
         assertEquals(0, updater.onPublishResponse("null", false, holder));
         assertNull(lm.lastFiles);

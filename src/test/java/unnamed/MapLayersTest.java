@@ -66,7 +66,7 @@ public class MapLayersTest {
         mgr.setRangeMax(3, 20);
         mgr.setRangeMax(4, 50);
         assertEquals(20, mgr.getIntensityRanges().get(3).max, 0);
-        assertEquals(Double.MIN_VALUE, mgr.getIntensityRanges().get(4).min, 0);
+        assertEquals(-Double.MAX_VALUE, mgr.getIntensityRanges().get(4).min, 0);
 
         mgr.addMarker(map, "{\"lat\":1,\"lon\":1}");
         mgr.clearAll();
@@ -160,6 +160,8 @@ public class MapLayersTest {
         assertEquals("", mgr.queryHeatIntensity("{bad"));
 
         mgr.setHeatMap(map, "{\"colors\":[]}");
+        assertSame(layer, mgr.heatMapLayer);
+        mgr.setHeatMap(map, "{\"weight_data\":[],\"colors\":[\"nope\"]}");
         assertSame(layer, mgr.heatMapLayer);
         mgr.setHeatMap(map, "{\"weight_data\":[],\"colors\":[\"#FF0000\"]}");
         assertFalse(layer.isVisible());

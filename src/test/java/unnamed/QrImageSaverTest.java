@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentUris;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -71,13 +73,11 @@ public class QrImageSaverTest {
         assertEquals("{\"_action\":\"saveImg\",\"type\":2,\"status\":1,\"content\":\"hello\",\"id\":\"cb1\"}", sent.get(0).toString());
         assertFalse(menu.isShowing());
 
-        // Slips mended: a URL neither data nor http does not rescan the last picture; a file name stays one plain file.
+        // Slip mended: a URL neither data nor http does not rescan the last picture.
         saver.startScan(activity, "file:///none.png");
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(menu, ShadowDialog.getLatestDialog());
-        saver.decodeBase64("abcd/ef+=");
-        assertEquals("_ef__.jpg", saver.fileName);
 
         // Robolectric's FakeMediaProvider numbers the inserted pictures 1, 2.
         ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
@@ -91,5 +91,23 @@ public class QrImageSaverTest {
         assertEquals(1, sent.get(1).getInt("status"));
         assertEquals(0, sent.get(2).getInt("status"));
         assertEquals(1, sent.get(2).getInt("type"));
+
+        // Below Android Q: two pictures whose base64 ends alike (PNG lengths equal mod 3) are two
+        // files in DCIM, and the media scanner is told of each file.
+        ByteArrayOutputStream png2 = new ByteArrayOutputStream();
+        for (int w = 20; png2.size() == 0 || png2.size() % 3 != png.size() % 3; w++) {
+            png2.reset();
+            ImageIO.write(new BufferedImage(w, 20, BufferedImage.TYPE_INT_RGB), "png", png2);
+        }
+        for (ByteArrayOutputStream p : List.of(png, png2)) {
+            saver.saveToGallery(saver.decodeBase64(Base64.getEncoder().encodeToString(p.toByteArray())));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> scans = new ArrayList<>();
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())) scans.add(i);
+        }
+        assertEquals(2, scans.size());
+        assertTrue(new File(scans.get(1).getData().getPath()).isFile());
     }
 }

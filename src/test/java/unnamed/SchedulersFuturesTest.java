@@ -170,6 +170,26 @@ public class SchedulersFuturesTest {
         assertTrue(parent.isCancelled());
         assertTrue(cause(cancelled) instanceof CancellationException);
         assertFalse(new TaskFuture<>("done").cancel());
+
+        // a get while the parent is still being cancelled waits for the cancellation, not a null result
+        CountDownLatch inParent = new CountDownLatch(1), release = new CountDownLatch(1);
+        TaskFuture<String> racing = new TaskFuture<>();
+        racing.setParent(new CancelableBase() {
+            public boolean cancel() {
+                inParent.countDown();
+                try { release.await(); } catch (InterruptedException e) { throw new AssertionError(e); }
+                return true;
+            }
+        });
+        new Thread(racing::cancel).start();
+        inParent.await();
+        FutureTask<String> getter = new FutureTask<>(racing::get);
+        Thread getterThread = new Thread(getter);
+        getterThread.start();
+        while (!getter.isDone() && getterThread.getState() != Thread.State.BLOCKED) Thread.sleep(5);
+        release.countDown();
+        ExecutionException thrown = assertThrows(ExecutionException.class, () -> getter.get(5, TimeUnit.SECONDS));
+        assertTrue(thrown.getCause().getCause() instanceof CancellationException);
     }
 
     @SuppressWarnings("unchecked")
