@@ -233,17 +233,13 @@ public class AmrRecorder implements Runnable{
             }
         }
 
-        private static final int AMPLITUDE_MAX = 65535;
-
         //计算音量的分贝值
         public final double computeLevel(short[] buffer) {
             double allVolume = 0;
-            double amplitude;
             final int bufferSize = buffer.length;
             // 每个元素是一个 16 位采样值
             for (int i = 0; i < bufferSize; i++) {
-                amplitude = buffer[i];
-                allVolume += Math.abs(amplitude);
+                allVolume += Math.abs(buffer[i]);
             }
             // Adding 1 keeps log10 defined when the average is 0.
             double average = allVolume / bufferSize;
