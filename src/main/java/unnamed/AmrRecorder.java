@@ -531,7 +531,7 @@ public class AmrRecorder implements Runnable{
         // config leaves the 1000 ms default.
         int numRead = 1000;
         try {
-            JSONObject cloudConfig = new JSONObject(ServiceLocator.getService(ConfigService2.class).getConfig("ajx_cloud_nativeDepend", ""));
+            JSONObject cloudConfig = new JSONObject(ServiceLocator.getService(CloudConfig.class).getConfig("ajx_cloud_nativeDepend", ""));
             String nativeAudio = cloudConfig.optString("nativeAudio");
             JSONObject data = new JSONObject(nativeAudio);
             numRead = data.optInt("readTimeCheck", 1000);
@@ -543,7 +543,7 @@ public class AmrRecorder implements Runnable{
     public boolean isSilenceCheckEnabled() {
         boolean isOpen = false;
         try {
-            JSONObject cloudConfig = new JSONObject(ServiceLocator.getService(ConfigService2.class).getConfig("ajx_cloud_nativeDepend", ""));
+            JSONObject cloudConfig = new JSONObject(ServiceLocator.getService(CloudConfig.class).getConfig("ajx_cloud_nativeDepend", ""));
             String nativeAudio = cloudConfig.optString("nativeAudio");
             JSONObject data = new JSONObject(nativeAudio);
             // Only the exact value 1 enables the check; a missing key gives 0, which leaves it

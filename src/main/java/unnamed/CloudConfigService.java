@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * ConfigService2 over the "cloud_config" key-value store, where the cloud config is kept.
+ * CloudConfig over the "cloud_config" key-value store, where the cloud config is kept.
  */
-public class CloudConfigService implements ConfigService2 {
+public class CloudConfigService implements CloudConfig {
     public static final String STORE = "cloud_config";
 
     @Override

@@ -238,7 +238,7 @@ public class PermissionHelper {
      */
     public static boolean isPermissionDialogEnabled() {
         boolean showDialog = false;
-        String configValue = ((ConfigService2) ServiceLocator.getService(ConfigService2.class))
+        String configValue = ServiceLocator.getService(CloudConfig.class)
                 .getConfigValue("ajx_cloud_nativeCloud", "");
 
         if (TextUtils.isEmpty(configValue)) {

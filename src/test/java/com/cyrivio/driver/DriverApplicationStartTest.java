@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConfig;
+import unnamed.CloudConfig;
 import unnamed.CloudConfigService;
-import unnamed.ConfigService2;
 import unnamed.KeyValueStore;
 import unnamed.LottieOperator;
 import unnamed.ServiceLocator;
@@ -73,7 +73,7 @@ public class DriverApplicationStartTest {
         assertSame(app, AMapAppGlobal.getApplication());
         assertTrue(ServiceLocator.get(ToastApi.class) instanceof ToastService);
         assertTrue(ServiceLocator.getService(TtsService.class) instanceof TtsServiceImpl);
-        assertTrue(ServiceLocator.get(StorageService.class) != null && ServiceLocator.get(ConfigService2.class) != null);
+        assertTrue(ServiceLocator.get(StorageService.class) != null && ServiceLocator.get(CloudConfig.class) != null);
         // the Lottie module is one instance under both its interfaces, handed the app's host
         LottieOperator lottie = ServiceLocator.get(LottieOperator.class);
         assertSame(lottie, ServiceLocator.get(ServiceMarker.class));
@@ -128,7 +128,7 @@ public class DriverApplicationStartTest {
 
     @Test
     public void configAnswersKeysWithCallersDefaults() {
-        ConfigService2 config = ServiceLocator.get(ConfigService2.class);
+        CloudConfig config = ServiceLocator.get(CloudConfig.class);
         assertEquals("", config.getConfig("ajx_cloud_nativeDepend", ""));
         ServiceLocator.get(StorageService.class).get(CloudConfigService.STORE)
                 .putString("ajx_cloud_nativeCloud", "{\"COMMON\":{\"permissionDesDialogShow\":1}}");

@@ -5,7 +5,7 @@ import com.autonavi.common.ISingletonService;
 /**
  * Cloud config values by key, with the caller's default when a key is absent.
  */
-public interface ConfigService2 extends ISingletonService {
+public interface CloudConfig extends ISingletonService {
     String getConfig(String key, String def);
 
     String getConfigValue(String key, String def);
