@@ -11,7 +11,7 @@ public interface DownloadListener {
 
     void onProgress(long current, long total);
 
-    void onSuccess(DownloadTask2 task);
+    void onSuccess(NetworkResult result);
 
     void onError(int errorType, int errorCode);
 }

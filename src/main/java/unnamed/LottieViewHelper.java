@@ -179,7 +179,7 @@ public class LottieViewHelper extends AppModule implements LottieOperator {
 
         ((NetworkBridge) ServiceLocator.getService(NetworkBridge.class)).setConfig(dlJson.toString(), new DownloadListener() {
             @Override
-            public void onSuccess(DownloadTask2 downloadTask) {
+            public void onSuccess(NetworkResult downloadTask) {
                 if (null != downloadCallback) {
                     downloadCallback.onFinish();
                 }

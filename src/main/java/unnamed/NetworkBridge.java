@@ -7,7 +7,7 @@ package unnamed;
 public interface NetworkBridge {
 
     /** The answer of a request: a one-method callback, so callers may pass a lambda. */
-    interface ResponseCallback { void onResponse(DownloadTask2 response); }
+    interface ResponseCallback { void onResponse(NetworkResult response); }
 
     void registerCallback(NetworkCallback callback);
 

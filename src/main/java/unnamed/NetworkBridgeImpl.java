@@ -130,7 +130,7 @@ public class NetworkBridgeImpl implements NetworkBridge, ISingletonService {
                         listener.onProgress(done, total);
                     }
                 }
-                listener.onSuccess(new DownloadTask2(code, path));
+                listener.onSuccess(new NetworkResult(code, path));
             } catch (Exception e) {
                 Logger.logError(e);
                 listener.onError(ERROR_IO, 0);
@@ -182,14 +182,14 @@ public class NetworkBridgeImpl implements NetworkBridge, ISingletonService {
     String submit(RequestSource source, ResponseCallback callback) {
         String id = String.valueOf(lastId.incrementAndGet());
         FutureTask<Void> task = new FutureTask<>(() -> {
-            DownloadTask2 answer;
+            NetworkResult answer;
             try {
                 RequestResult<String> result = RequestExecutor.execute(source.build());
                 RawResponse raw = result.getRawResponse();
-                answer = new DownloadTask2(raw == null ? 0 : raw.getStatusCode(), result.getValue());
+                answer = new NetworkResult(raw == null ? 0 : raw.getStatusCode(), result.getValue());
             } catch (Exception e) {
                 Logger.logError(e);
-                answer = new DownloadTask2(0, null);
+                answer = new NetworkResult(0, null);
             }
             pending.remove(id);
             callback.onResponse(answer);

@@ -30,7 +30,7 @@ public class SplashCacheManager {
      * A status other than 200, or a JSON code other than 1, marks the request failed and clears
      * the splash. An empty body returns without touching requestFailed or the splash.
      */
-    private void handleResponse(DownloadTask2 response) {
+    private void handleResponse(NetworkResult response) {
         int status = response.getStatus();
         if (status != 200) {
             this.requestFailed = true;
@@ -305,7 +305,7 @@ public class SplashCacheManager {
                 }
 
                 @Override
-                public void onSuccess(DownloadTask2 download) {
+                public void onSuccess(NetworkResult download) {
                     // The path is removed first, so the file can be requested again even if the
                     // move fails.
                     SplashCacheManager.this.pendingFiles.remove(tmpPath);

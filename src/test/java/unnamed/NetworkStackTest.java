@@ -143,7 +143,7 @@ public class NetworkStackTest {
     @Test
     public void bridgeFetchesThroughTheStart() throws Exception {
         assertSame(bridge(), bridge());
-        DownloadTask2[] got = new DownloadTask2[2];
+        NetworkResult[] got = new NetworkResult[2];
         CountDownLatch done = new CountDownLatch(2);
         bridge().fetch("{\"url\":\"" + base + "/json\",\"method\":\"post\",\"body\":{\"city code\":\"0+1\"}}", r -> {
             got[0] = r;
@@ -168,7 +168,7 @@ public class NetworkStackTest {
         DownloadListener listener = new DownloadListener() {
             public void onResponse(long length, Map<String, List<String>> headers, int code) { events.add("response " + length + " " + code); }
             public void onProgress(long current, long total) { events.add("progress " + current); }
-            public void onSuccess(DownloadTask2 task) { events.add("success " + task.getResult()); done.countDown(); }
+            public void onSuccess(NetworkResult task) { events.add("success " + task.getResult()); done.countDown(); }
             public void onError(int type, int code) { events.add("error " + type + " " + code); done.countDown(); }
         };
         bridge().setConfig("{\"url\":\"" + base + "/file\",\"file_path\":\"" + file + "\"}", listener);

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * A finished network request: its HTTP status and body (or the saved file's path).
  */
-public class DownloadTask2 implements ResourceBase {
+public class NetworkResult implements ResourceBase {
     public int status;
     public String result;
 
-    public DownloadTask2(int status, String result) {
+    public NetworkResult(int status, String result) {
         this.status = status;
         this.result = result;
     }
