@@ -220,6 +220,6 @@ public class NetworkBridgeImpl implements NetworkBridge, ISingletonService {
     }
 
     static KeyValueStore store() {
-        return ((StorageService) ServiceLocator.get(StorageService.class)).get("network_bridge");
+        return ServiceLocator.get(StorageService.class).get("network_bridge");
     }
 }

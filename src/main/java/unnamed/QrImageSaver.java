@@ -347,7 +347,7 @@ public class QrImageSaver {
         initMenuAdapter(context);
         Dialog dialog = new Dialog(context, R.style.custom_dlg);
         View view = View.inflate(context, R.layout.dialog_custom_layout, null);
-        ListView lv = (ListView) view.findViewById(R.id.lv_cutom_dialog);
+        ListView lv = view.findViewById(R.id.lv_cutom_dialog);
         lv.setAdapter(getMenuAdapter());
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

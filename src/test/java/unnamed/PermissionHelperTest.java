@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4 jobs 1-3: permission texts, grant state and the rationale flow, through the app's host. */
+/** Permission texts, grant state and the rationale flow, through the app's host. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionHelperTest {
     private final Application app = RuntimeEnvironment.getApplication();

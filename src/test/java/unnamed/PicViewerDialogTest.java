@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4 jobs 4 and 6: the picture viewer, dialog events and the floating window. */
+/** The picture viewer, dialog events and the floating window. */
 @RunWith(RobolectricTestRunner.class)
 public class PicViewerDialogTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

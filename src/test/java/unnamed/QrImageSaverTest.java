@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4 job 7: QR recognition off the main thread, and saving through MediaStore. */
+/** QR recognition off the main thread, and saving through MediaStore. */
 @RunWith(RobolectricTestRunner.class)
 public class QrImageSaverTest {
     @Test
@@ -73,7 +73,7 @@ public class QrImageSaverTest {
         assertEquals("{\"_action\":\"saveImg\",\"type\":2,\"status\":1,\"content\":\"hello\",\"id\":\"cb1\"}", sent.get(0).toString());
         assertFalse(menu.isShowing());
 
-        // Slip mended: a URL neither data nor http does not rescan the last picture.
+        // A URL neither data nor http does not rescan the last picture.
         saver.startScan(activity, "file:///none.png");
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();

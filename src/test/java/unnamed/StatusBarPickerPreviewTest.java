@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 4 jobs 5, 8 and 9: picker, status bar actions, preview size. */
+/** The picker, status bar actions, preview size. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusBarPickerPreviewTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

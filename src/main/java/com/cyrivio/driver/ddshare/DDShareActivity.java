@@ -39,7 +39,7 @@ public class DDShareActivity extends Activity implements ActivityCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The view is created only after the superclass onCreate has run.
-        delegate = ((AdProvider)ServiceLocator.get(AdProvider.class)).createView(this);
+        delegate = ServiceLocator.get(AdProvider.class).createView(this);
         delegate.initialize(savedInstanceState, this, this);
     }
 
