@@ -10,11 +10,11 @@ import android.os.Bundle;
  */
 public class ActivityBindingImpl implements ActivityBinding {
     public final Activity activity;
-    public final PageHost context;
+    public final PageHost pageHost;
     public final Lifecycle lifecycle;
 
     public ActivityBindingImpl(PageHost pageHost, Activity activity, Lifecycle lifecycle, Bundle bundle) {
-        this.context = pageHost;
+        this.pageHost = pageHost;
         this.activity = activity;
         this.lifecycle = lifecycle;
     }
@@ -31,16 +31,16 @@ public class ActivityBindingImpl implements ActivityBinding {
 
     @Override
     public ActionProvider getActionProvider() {
-        return this.context.getActionProvider();
+        return this.pageHost.getActionProvider();
     }
 
     @Override
     public Application getApplication() {
-        return this.context.getApplication();
+        return this.pageHost.getApplication();
     }
 
     @Override
     public Config getConfig() {
-        return this.context.getConfig();
+        return this.pageHost.getConfig();
     }
 }

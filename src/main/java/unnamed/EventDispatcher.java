@@ -16,9 +16,9 @@ public class EventDispatcher {
     /**
      * Events are dropped when no listener is set; there is only one listener.
      */
-    public void dispatchEvent(String eName, String data) {
+    public void dispatchEvent(String eventName, String data) {
         if (this.listener != null) {
-            this.listener.accept(eName, data);
+            this.listener.accept(eventName, data);
         }
     }
 }

@@ -18,17 +18,16 @@ public class ImplementationKey implements Comparable<ImplementationKey> {
     }
 
     /**
-     * Throws RuntimeException when key or cls is null; i becomes the priority and z the enabled
-     * flag.
+     * Throws RuntimeException when key or cls is null.
      */
-    public ImplementationKey(String key, Class cls, int i, boolean z) {
+    public ImplementationKey(String key, Class cls, int priority, boolean enabled) {
         if (key == null || cls == null) {
             throw new RuntimeException("key和implementation不应该为空");
         }
         this.description = key;
         this.implementationClass = cls;
-        this.priority = i;
-        this.enabled = z;
+        this.priority = priority;
+        this.enabled = enabled;
     }
 
     public Class getImplementationClass() {

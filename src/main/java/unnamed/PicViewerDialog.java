@@ -209,19 +209,19 @@ public class PicViewerDialog extends BaseDialog implements View.OnClickListener 
         viewPager.setPageMargin(dimension);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                // i is 0-based, so the first page shows "1/total".
-                String text = i + 1 + "/" + imagePaths.size();
+            public void onPageSelected(int position) {
+                // position is 0-based, so the first page shows "1/total".
+                String text = position + 1 + "/" + imagePaths.size();
                 titleText.setText(text);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -364,9 +364,9 @@ public class PicViewerDialog extends BaseDialog implements View.OnClickListener 
         }
 
         @Override
-        public void onGifDrawableLoaded(GifDrawable gitDrawable, Picasso.LoadedFrom loadedFromType) {
-            if (null != gitDrawable) {
-                imageView.setImageDrawable(gitDrawable);
+        public void onGifDrawableLoaded(GifDrawable gifDrawable, Picasso.LoadedFrom loadedFromType) {
+            if (null != gifDrawable) {
+                imageView.setImageDrawable(gifDrawable);
             }
         }
     }

@@ -45,10 +45,10 @@ public final class PluginManager {
         }
     }
 
-    public final void dispatchActivityResult(int i, int i2, Intent intent) {
+    public final void dispatchActivityResult(int requestCode, int resultCode, Intent intent) {
         for (Plugin plugin : this.plugins) {
             SystemClock.currentThreadTimeMillis();
-            plugin.onActivityResult(i, i2, intent);
+            plugin.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -196,16 +196,16 @@ public final class PluginManager {
      */
     public final void createPlugins() {
         boolean isMainProcess = ProcessNameUtil.isMainProcess();
-        for (Class<Plugin> next : this.pluginClasses) {
+        for (Class<Plugin> pluginClass : this.pluginClasses) {
             try {
                 // Outside the main process only init plugins are created
-                if (isMainProcess || InitPlugin.class.isAssignableFrom(next)) {
-                    Plugin newInstance = next.newInstance();
+                if (isMainProcess || InitPlugin.class.isAssignableFrom(pluginClass)) {
+                    Plugin plugin = pluginClass.newInstance();
                     long elapsedRealtime = SystemClock.elapsedRealtime();
-                    newInstance.onCreate();
-                    newInstance.onCreated();
-                    if (newInstance.isEnabled()) {
-                        this.plugins.add(newInstance);
+                    plugin.onCreate();
+                    plugin.onCreated();
+                    if (plugin.isEnabled()) {
+                        this.plugins.add(plugin);
                     }
                 }
             } catch (Throwable th) {

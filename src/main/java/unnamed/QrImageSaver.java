@@ -277,8 +277,8 @@ public class QrImageSaver {
             fileName = data + ".jpg";
         }
         try {
-            byte[] bt = Base64.decode(data, Base64.DEFAULT);
-            bitmap = BitmapFactory.decodeByteArray(bt,0,bt.length);
+            byte[] bytes = Base64.decode(data, Base64.DEFAULT);
+            bitmap = BitmapFactory.decodeByteArray(bytes,0,bytes.length);
         } catch (Exception e) {
             Logger.logError(e);
         }
@@ -318,9 +318,9 @@ public class QrImageSaver {
         return rawResult != null ? rawResult.getText() : null;
     }
 
-    public void setCallbacks(JavaScriptMethods jsm, JsCallback jsc) {
-        this.jsMethods = jsm;
-        this.jsCallback = jsc;
+    public void setCallbacks(JavaScriptMethods jsMethods, JsCallback jsCallback) {
+        this.jsMethods = jsMethods;
+        this.jsCallback = jsCallback;
     }
 
     public void sendResult(int type, int status, String content){

@@ -15,7 +15,6 @@ public class StatusBarUtils {
 
     // Meizu: toggles the dark status bar icon flag via hidden LayoutParams fields.
     public static boolean setMeizuStatusBarDarkIcon(Window window, boolean isFontColorDark) {
-        boolean result = true;
         try {
             WindowManager.LayoutParams lp = window.getAttributes();
             Field darkFlag = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
@@ -35,10 +34,9 @@ public class StatusBarUtils {
             // The flag change only takes effect once the modified params are set back on the
             // window.
             window.setAttributes(lp);
-            return result;
+            return true;
         } catch (Exception e) {
-            result = false;
-            return result;
+            return false;
         }
     }
 
@@ -67,19 +65,13 @@ public class StatusBarUtils {
             Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             int darkModeFlag = field.getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE});
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
             // Both calls pass darkModeFlag as the second argument. The first argument is the flag
             // to turn dark mode on, or 0 to turn it off.
             if (isFontColorDark) {
-                Object[] objArr = new Object[2];
-                objArr[0] = Integer.valueOf(darkModeFlag);
-                objArr[1] = Integer.valueOf(darkModeFlag);
-                extraFlagField.invoke(window, objArr);
+                setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);
             } else {
-                Object[] objArr2 = new Object[2];
-                objArr2[0] = Integer.valueOf(0);
-                objArr2[1] = Integer.valueOf(darkModeFlag);
-                extraFlagField.invoke(window, objArr2);
+                setExtraFlags.invoke(window, 0, darkModeFlag);
             }
         } catch (Exception e) {
             result = false;
