@@ -1,12 +1,9 @@
 package unnamed;
 
-import java.util.HashMap;
-
 public class EventDispatcher {
     public PairConsumer listener;
 
     public EventDispatcher() {
-        new HashMap<>();
     }
 
     public void setListener(PairConsumer listener) {

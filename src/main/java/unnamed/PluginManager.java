@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 
 import java.util.List;
 import java.util.Vector;
@@ -40,49 +39,42 @@ public final class PluginManager {
      */
     public final void dispatchNewIntent(Intent intent) {
         for (Plugin plugin : this.plugins) {
-            SystemClock.currentThreadTimeMillis();
             plugin.onNewIntent(intent);
         }
     }
 
     public final void dispatchActivityResult(int requestCode, int resultCode, Intent intent) {
         for (Plugin plugin : this.plugins) {
-            SystemClock.currentThreadTimeMillis();
             plugin.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
     public final void dispatchRestart() {
         for (Plugin plugin : this.plugins) {
-            SystemClock.currentThreadTimeMillis();
             plugin.onRestart();
         }
     }
 
     public final void dispatchStart() {
         for (Plugin plugin : this.plugins) {
-            SystemClock.currentThreadTimeMillis();
             plugin.onStart();
         }
     }
 
     public final void dispatchResume() {
         for (Plugin plugin : this.plugins) {
-            SystemClock.currentThreadTimeMillis();
             plugin.onResume();
         }
     }
 
     public final void dispatchPause() {
         for (Plugin plugin : this.plugins) {
-            SystemClock.currentThreadTimeMillis();
             plugin.onPause();
         }
     }
 
     public final void dispatchConfigChanged() {
         for (Plugin plugin : this.plugins) {
-            SystemClock.currentThreadTimeMillis();
             plugin.onConfigChanged();
         }
     }
@@ -96,7 +88,6 @@ public final class PluginManager {
             return;
         }
         for (Plugin plugin : this.plugins) {
-            SystemClock.currentThreadTimeMillis();
             plugin.onActivityResume();
         }
     }
@@ -106,7 +97,6 @@ public final class PluginManager {
             return;
         }
         for (Plugin plugin : this.plugins) {
-            SystemClock.currentThreadTimeMillis();
             plugin.onActivityPause();
         }
     }
@@ -116,7 +106,6 @@ public final class PluginManager {
             return;
         }
         for (Plugin plugin : this.plugins) {
-            SystemClock.currentThreadTimeMillis();
             plugin.onActivityStop();
         }
     }
@@ -126,7 +115,6 @@ public final class PluginManager {
             return;
         }
         for (Plugin plugin : this.plugins) {
-            SystemClock.currentThreadTimeMillis();
             plugin.onActivitySaveState();
         }
     }
@@ -136,7 +124,6 @@ public final class PluginManager {
             return;
         }
         for (Plugin plugin : this.plugins) {
-            SystemClock.currentThreadTimeMillis();
             plugin.onActivityDestroy();
         }
         // Cleared after notifying, so callbacks for any activity are dropped until the next
@@ -149,7 +136,6 @@ public final class PluginManager {
             return;
         }
         for (Plugin plugin : this.plugins) {
-            SystemClock.currentThreadTimeMillis();
             plugin.onActivityStart();
         }
     }
@@ -161,7 +147,6 @@ public final class PluginManager {
     public final void attachActivity(Activity activity) {
         this.currentActivity = activity;
         for (Plugin plugin : this.plugins) {
-            SystemClock.currentThreadTimeMillis();
             plugin.onActivityAttached();
         }
     }
@@ -201,7 +186,6 @@ public final class PluginManager {
                 // Outside the main process only init plugins are created
                 if (isMainProcess || InitPlugin.class.isAssignableFrom(pluginClass)) {
                     Plugin plugin = pluginClass.newInstance();
-                    long elapsedRealtime = SystemClock.elapsedRealtime();
                     plugin.onCreate();
                     plugin.onCreated();
                     if (plugin.isEnabled()) {
