@@ -16,11 +16,11 @@ import org.json.JSONObject;
 public class SetStatusBarColorAction extends JsAction {
     @Override
     public void execute(JSONObject params, final JsCallback callback) throws JSONException {
-        JavaScriptMethods jsAction = getJsMethods();
-        if (jsAction == null) {
+        JavaScriptMethods jsMethods = getJsMethods();
+        if (jsMethods == null) {
             return;
         }
-        JsActionContext jsActionContext = jsAction.getJsActionContext();
+        JsActionContext jsActionContext = jsMethods.getJsActionContext();
         // When the page is inactive or not a BasePage, JS gets no reply at all.
         if (jsActionContext != null && jsActionContext.isActive() && jsActionContext.getPage() instanceof BasePage) {
             BasePage holder = (BasePage) jsActionContext.getPage();
@@ -44,7 +44,7 @@ public class SetStatusBarColorAction extends JsAction {
                 // False unless the page is a WebViewPage and the color was applied; an empty color
                 // also reports false.
                 object.put("setStatusBarBgColorSuccess", setStatusBarSuccess);
-                jsAction.callJs(callback.callbackId, object.toString());
+                jsMethods.callJs(callback.callbackId, object.toString());
             }
         }
     }
