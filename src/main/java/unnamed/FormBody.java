@@ -3,14 +3,20 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
+import okio.Buffer;
+import okio.BufferedSink;
+
 /**
  * An HTTP request body that encodes form data as {@code application/x-www-form-urlencoded}.
  */
-public class FormBody extends qs1 {
+public class FormBody extends RequestBody {
     /**
      * One content type shared by every form body.
      */
-    public static final ns1 CONTENT_TYPE = ns1.o0o0o("application/x-www-form-urlencoded");
+    public static final MediaType CONTENT_TYPE = MediaType.get("application/x-www-form-urlencoded");
 
     public final List<String> encodedNames;
     public final List<String> encodedValues;
@@ -19,44 +25,44 @@ public class FormBody extends qs1 {
      * Names and values pair by index, so both lists must have the same size.
      */
     public FormBody(List<String> encodedNames, List<String> encodedValues) {
-        this.encodedNames = ts1.o0oo00oo(encodedNames);
-        this.encodedValues = ts1.o0oo00oo(encodedValues);
+        this.encodedNames = Util.immutableList(encodedNames);
+        this.encodedValues = Util.immutableList(encodedValues);
     }
 
-    @Override public ns1 ooo0o0oooo() {
+    @Override public MediaType contentType() {
         return CONTENT_TYPE;
     }
 
-    @Override public long o0o0o() {
+    @Override public long contentLength() {
         // The length comes from encoding the whole form into a scratch buffer and measuring it.
-        return o00o0o0(null, true);
+        return writeOrCountBytes(null, true);
     }
 
-    @Override public void oooo0o0ooooo(ct1 sink) {
-        o00o0o0(sink, false);
+    @Override public void writeTo(BufferedSink sink) {
+        writeOrCountBytes(sink, false);
     }
 
     // Writes the form to the sink, or to a scratch buffer whose size is returned when countBytes is true.
-    public final long o00o0o0(ct1 sink, boolean countBytes) {
-        bt1 buffer;
+    public final long writeOrCountBytes(BufferedSink sink, boolean countBytes) {
+        Buffer buffer;
         if (countBytes) {
-            buffer = new bt1();
+            buffer = new Buffer();
         } else {
-            buffer = sink.a();
+            buffer = sink.buffer();
         }
 
         // For example, names [a, b] with values [1, 2] give "a=1&b=2"; an empty form writes
         // nothing and measures 0.
         for (int i = 0, size = encodedNames.size(); i < size; i++) {
-            if (i > 0) buffer.o00ooo00o0ooo('&');
-            buffer.o00o00ooo00oo(encodedNames.get(i));
-            buffer.o00ooo00o0ooo('=');
-            buffer.o00o00ooo00oo(encodedValues.get(i));
+            if (i > 0) buffer.writeByte('&');
+            buffer.writeUtf8(encodedNames.get(i));
+            buffer.writeByte('=');
+            buffer.writeUtf8(encodedValues.get(i));
         }
 
         if (countBytes) {
-            long byteCount = buffer.oooo00();
-            buffer.o0o0oo00();
+            long byteCount = buffer.size();
+            buffer.clear();
             return byteCount;
         }
 
@@ -69,15 +75,15 @@ public class FormBody extends qs1 {
         public final List<String> values = new ArrayList<>();
 
         public Builder add(String name, String value) {
-            names.add(ms1.ooo0o0oooo(name, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
-            values.add(ms1.ooo0o0oooo(value, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
+            names.add(UrlCanonicalizer.canonicalize(name, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
+            values.add(UrlCanonicalizer.canonicalize(value, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
             return this;
         }
 
         public Builder addEncoded(String name, String value) {
-            // Differs from add only in the third argument passed to ms1.
-            names.add(ms1.ooo0o0oooo(name, " \"':;<=>@[]^`{}|/\\?#&!$(),~", true, false, true, true));
-            values.add(ms1.ooo0o0oooo(value, " \"':;<=>@[]^`{}|/\\?#&!$(),~", true, false, true, true));
+            // Differs from add only in the third argument passed to canonicalize.
+            names.add(UrlCanonicalizer.canonicalize(name, " \"':;<=>@[]^`{}|/\\?#&!$(),~", true, false, true, true));
+            values.add(UrlCanonicalizer.canonicalize(value, " \"':;<=>@[]^`{}|/\\?#&!$(),~", true, false, true, true));
             return this;
         }
 

@@ -131,7 +131,7 @@ public class NetworkStackTest {
         body.writeTo(sink);
         String text = sink.readUtf8();
         assertEquals("a%20b=1%2B2&c=%C3%BC&d=%41+", text);
-        assertEquals(text.length(), body.o0o0o());
+        assertEquals(text.length(), body.contentLength());
         assertEquals("application/x-www-form-urlencoded", body.contentType().toString());
         assertEquals(0, new FormBody.Builder().build().contentLength());
     }

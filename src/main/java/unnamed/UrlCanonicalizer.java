@@ -2,7 +2,7 @@ package unnamed;
 
 import java.nio.charset.StandardCharsets;
 
-public final class ms1 {
+public final class UrlCanonicalizer {
     static final char[] HEX = "0123456789ABCDEF".toCharArray();
 
     /**
@@ -10,7 +10,7 @@ public final class ms1 {
      * and of '%' unless already encoded (strict: only before two hex digits); '+' becomes %2B
      * unless already encoded. Already encoded input drops tabs and line breaks.
      */
-    public static String ooo0o0oooo(String input, String encodeSet, boolean alreadyEncoded, boolean strict,
+    public static String canonicalize(String input, String encodeSet, boolean alreadyEncoded, boolean strict,
             boolean plusIsSpace, boolean asciiOnly) {
         StringBuilder out = new StringBuilder();
         for (int i = 0, c; i < input.length(); i += Character.charCount(c)) {
