@@ -4,7 +4,7 @@ package unnamed;
  * onResponse gets the request with load info; onSuccess gets the typed resource.
  */
 public interface ResponseCallback<T extends ResourceBase> {
-    void onResponse(Request2 request, LoadInfo info);
+    void onResponse(RequestHandle request, LoadInfo info);
 
     void onSuccess(T resource);
 }

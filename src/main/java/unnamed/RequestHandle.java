@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The request handle given to ResponseCallback.onResponse. */
-public interface Request2 {
+public interface RequestHandle {
 }
