@@ -56,7 +56,7 @@ public class AppInfoUtils {
         if (TextUtils.isEmpty(value)) {
             return;
         }
-        ((StorageService) ServiceLocator.getService(StorageService.class)).get(StorageType.SharedPreferences.toString())
+        ServiceLocator.getService(StorageService.class).get(StorageType.SharedPreferences.toString())
                 .putString(key, value);
     }
 
@@ -97,7 +97,7 @@ public class AppInfoUtils {
     public static AppInfo loadInfo(String key) {
         // A missing key reads as "" and goes to AppInfo.parse; checkVersionChange copes with a
         // null result.
-        String raw = ((StorageService) ServiceLocator.getService(StorageService.class)).get(StorageType.SharedPreferences.toString())
+        String raw = ServiceLocator.getService(StorageService.class).get(StorageType.SharedPreferences.toString())
                 .getString(key, "");
         return AppInfo.parse(raw);
     }

@@ -175,7 +175,7 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
         this.forceUpdate = forceUpdate;
         // The literal string "null" is treated the same as an absent config; it clears the saved
         // version.
-        if (!TextUtils.isEmpty((CharSequence)cachedVersion) && !"null".equals(cachedVersion)) {
+        if (!TextUtils.isEmpty(cachedVersion) && !"null".equals(cachedVersion)) {
             if (!this.forceUpdate) {
                 // A different version discards the saved groups and starts fresh. The same version
                 // tries to resume them and stops here if that works. forceUpdate always parses
@@ -326,7 +326,7 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
         }
         if (ConfigHolder2.config.isEnabled()) {
             LoginManager.getInstance().notifyFiles(fileConfigs, "2");
-            ((AnalyticsTracker) ServiceLocator.getService(AnalyticsTracker.class)).trackEvent("oneAPP", "oneAPP", "onDownloadFinished: " + allGroupsDone + " listSize: " + fileConfigs.size());
+            ServiceLocator.getService(AnalyticsTracker.class).trackEvent("oneAPP", "oneAPP", "onDownloadFinished: " + allGroupsDone + " listSize: " + fileConfigs.size());
         }
         else {
             LoginManager.getInstance().notifyFileList(fileConfigs);
@@ -343,11 +343,11 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
         final String currentVersion = ConfigHolder2.config.getCurrentVersion();
         final FileState fileState = new FileState();
         final String fileStateJson = BundleStore.loadFileStates(this.appContext, currentVersion);
-        if (!TextUtils.isEmpty((CharSequence)fileStateJson) && this.fileNames.isEmpty()) {
+        if (!TextUtils.isEmpty(fileStateJson) && this.fileNames.isEmpty()) {
             fileState.load(fileStateJson, this.fileStates, this.fileNames);
         }
         final int length;
-        if ((length = jsonArray.length()) > 0 && (TextUtils.isEmpty((CharSequence)fileStateJson) || this.fileNames.size() != length || this.isFileListChanged(jsonArray))) {
+        if ((length = jsonArray.length()) > 0 && (TextUtils.isEmpty(fileStateJson) || this.fileNames.size() != length || this.isFileListChanged(jsonArray))) {
             // A rebuild resets byte and file progress, since old counts no longer match the new
             // list.
             this.downloadedSize = 0L;
@@ -381,7 +381,7 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
     }
 
     public final void addFileToGroup(final String s, final BundleGroup bundleGroup) {
-        if (TextUtils.isEmpty((CharSequence)s)) {
+        if (TextUtils.isEmpty(s)) {
             return;
         }
         final DownloadTask downloadTask = new DownloadTask(this.appContext, s, this.forceUpdate);
@@ -420,7 +420,7 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
      */
     public final boolean shouldDownload(final DownloadTask downloadTask) {
         String type = "";
-        if (!TextUtils.isEmpty((CharSequence)downloadTask.groupType)) {
+        if (!TextUtils.isEmpty(downloadTask.groupType)) {
             type = downloadTask.groupType;
         }
         else {
@@ -429,7 +429,7 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
                 type = task.type;
             }
         }
-        if (TextUtils.isEmpty((CharSequence)type)) {
+        if (TextUtils.isEmpty(type)) {
             return true;
         }
         if ("all".equalsIgnoreCase(type)) {
@@ -504,10 +504,10 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
         // reporting so the hot-update event fires once per order, and onAllDownloaded runs on
         // every drain.
         if (this.pendingFiles.size() <= 0 && this.activeFiles.size() <= 0) {
-            if (!TextUtils.isEmpty((CharSequence)this.publishOrderId)) {
+            if (!TextUtils.isEmpty(this.publishOrderId)) {
                 final JSONObject reportData = new JSONObject();
                 try {
-                    reportData.put("publishOrderId", (Object)this.publishOrderId);
+                    reportData.put("publishOrderId", this.publishOrderId);
                 }
                 catch (JSONException e) {
                     Logger.logError(e);
@@ -582,7 +582,7 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
      */
     public int onPublishResponse(final String issuingVersion, final boolean isDiff, final ResponseHolder respHolder) {
         this.isDiff = isDiff;
-        if (TextUtils.isEmpty((CharSequence)issuingVersion) || "null".equals(issuingVersion)) {
+        if (TextUtils.isEmpty(issuingVersion) || "null".equals(issuingVersion)) {
             BundleStore.saveResponse(this.appContext, "");
             LoginManager.getInstance().notifyFiles(null, "1");
             return 0;
@@ -623,13 +623,13 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
                 return 0;
             }
             final String bundlesJson = responseJson.getString("groups");
-            if (ConfigHolder2.config.isEnabled() && responseJson.has("bundleInfo") && !TextUtils.isEmpty((CharSequence)responseJson.getString("bundleInfo")) && !TextUtils.isEmpty((CharSequence)bundlesJson)) {
+            if (ConfigHolder2.config.isEnabled() && responseJson.has("bundleInfo") && !TextUtils.isEmpty(responseJson.getString("bundleInfo")) && !TextUtils.isEmpty(bundlesJson)) {
                 String groups;
-                if (!TextUtils.isEmpty((CharSequence)(groups = new JSONObject(responseJson.getString("bundleInfo")).getString("bundles"))) && new JSONArray(groups).length() > 0) {
+                if (!TextUtils.isEmpty(groups = new JSONObject(responseJson.getString("bundleInfo")).getString("bundles")) && new JSONArray(groups).length() > 0) {
                     FileUtils.writeFile(responseJson.getString("bundleInfo"), LoginManager.getInstance().getBundleRootDir() + "/bundle_info.json");
                 }
             }
-            if (TextUtils.isEmpty((CharSequence)bundlesJson)) {
+            if (TextUtils.isEmpty(bundlesJson)) {
                 this.restored = false;
                 LoginManager.getInstance().notifyFiles(null, "1");
                 return 0;
@@ -643,11 +643,11 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
             }
             for (int i = 0; i < length; ++i) {
                 final String g = groups2.getString(i);
-                if (!TextUtils.isEmpty((CharSequence)g)) {
+                if (!TextUtils.isEmpty(g)) {
                     final JSONObject groupJson = new JSONObject(g);
                     if (groupJson.has("bundles")) {
                         final String bundles = groupJson.getString("bundles");
-                        if (!TextUtils.isEmpty((CharSequence)bundles)) {
+                        if (!TextUtils.isEmpty(bundles)) {
                             // The value is overwritten per group, so with several groups totalSize
                             // and respHolder.fileCount keep the last group's numbers.
                             this.totalSize = groupJson.optLong("totalSize");
@@ -656,7 +656,7 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
                                 final DownloadTask oneFile = new DownloadTask(this.appContext, bundleArray.getString(0), this.isDiff);
                                 // The diff version is written only when the first bundle of the
                                 // group is an update of type 1 with a diff path.
-                                if (1 == oneFile.updateType && !TextUtils.isEmpty((CharSequence)oneFile.getDiffPath())) {
+                                if (1 == oneFile.updateType && !TextUtils.isEmpty(oneFile.getDiffPath())) {
                                     this.saveDiffVersion(bundles);
                                 }
                             }
@@ -666,7 +666,7 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
                             this.bundleInfoDir = LoginManager.getInstance().getBundleRootDir();
                             // allFilesDone, bundleInfoDir and the file states must be set before
                             // the addFile loop, because needsDownload reads all three.
-                            this.allFilesDone = (long)length3;
+                            this.allFilesDone = length3;
                             this.updateFileStates(bundleArray);
                             for (int j = 0; j < length3; ++j) {
                                 this.addFile(bundleArray.getString(j), bundleGroup);
@@ -743,7 +743,7 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
      * finished files are still reported with their group.
      */
     public final void addFile(final String fileConfig, final BundleGroup bundleGroup) {
-        if (TextUtils.isEmpty((CharSequence)fileConfig)) {
+        if (TextUtils.isEmpty(fileConfig)) {
             return;
         }
         final DownloadTask downloadTask = new DownloadTask(this.appContext, fileConfig, this.isDiff);
@@ -799,7 +799,7 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
     }
 
     public final void saveDiffVersion(final String diffVersion) {
-        if (ConfigHolder2.config.isEnabled() && !TextUtils.isEmpty((CharSequence)diffVersion)) {
+        if (ConfigHolder2.config.isEnabled() && !TextUtils.isEmpty(diffVersion)) {
             FileUtils.writeFile(diffVersion, LoginManager.getInstance().getDiffDir() + "/diff_version.json");
         }
     }
@@ -819,10 +819,10 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
             downloadTask.start(this);
         }
         if (this.queuedFiles.size() <= 0 && this.downloadingFiles.size() <= 0) {
-            if (!TextUtils.isEmpty((CharSequence)this.publishOrderId)) {
+            if (!TextUtils.isEmpty(this.publishOrderId)) {
                 final JSONObject reportData = new JSONObject();
                 try {
-                    reportData.put("publishOrderId", (Object)this.publishOrderId);
+                    reportData.put("publishOrderId", this.publishOrderId);
                     reportData.put("time", this.updateCount);
                 }
                 catch (JSONException e) {
@@ -952,8 +952,8 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
         final JSONArray json = new JSONArray();
         for (final BundleGroup e : this.bundleGroups) {
             final String string = e.toString();
-            if (!TextUtils.isEmpty((CharSequence)string)) {
-                json.put((Object)string);
+            if (!TextUtils.isEmpty(string)) {
+                json.put(string);
             }
         }
         if (DebugLog.isDebug()) {
@@ -974,7 +974,7 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
         if (DebugLog.isDebug()) {
             final String msg = " BundleGroup generateFromString: " + jsonStr;
         }
-        if (TextUtils.isEmpty((CharSequence)jsonStr)) {
+        if (TextUtils.isEmpty(jsonStr)) {
             return null;
         }
         try {
@@ -1008,8 +1008,8 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
         final JSONArray json = new JSONArray();
         for (final BundleGroup e : this.restoredGroups) {
             final String string = e.toString();
-            if (!TextUtils.isEmpty((CharSequence)string)) {
-                json.put((Object)string);
+            if (!TextUtils.isEmpty(string)) {
+                json.put(string);
             }
         }
         if (DebugLog.isDebug()) {

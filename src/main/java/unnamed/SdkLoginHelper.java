@@ -65,7 +65,7 @@ public class SdkLoginHelper {
      * 清理宿主登录信息
      */
     public static void clearHostLoginInfo() {
-        ((NativeBridge) ServiceLocator.get(NativeBridge.class))
+        ServiceLocator.get(NativeBridge.class)
                 .invoke(ConfigHolder2.INSTANCE.getCallback(), "ajxChangeClearHostLoginInfo", null);
     }
 
@@ -73,7 +73,7 @@ public class SdkLoginHelper {
         // An invalid account yields false, so true means a valid account with no
         // "service_LoginData" stored.
         if (!AccountUtil.isAccountValid()) return false;
-        KeyValueStore store = ((StorageService) ServiceLocator.get(StorageService.class)).get("loginServiceData");
+        KeyValueStore store = ServiceLocator.get(StorageService.class).get("loginServiceData");
         String loginData = store.getString("service_LoginData", null);
         return TextUtils.isEmpty(loginData);
     }
@@ -82,13 +82,13 @@ public class SdkLoginHelper {
      * 清除登录token和相关配置
      */
     public static void clearLoginToken() {
-        StorageService storageService = (StorageService) ServiceLocator.get(StorageService.class);
+        StorageService storageService = ServiceLocator.get(StorageService.class);
         KeyValueStore store = storageService.get(StorageType.SharedPreferences.toString());
         // The token is overwritten with an empty string rather than removed, and the config copy
         // is nulled separately.
         store.putString("login_token_key", "");
 
-        ConfigService configService = (ConfigService) ServiceLocator.get(ConfigService.class);
+        ConfigService configService = ServiceLocator.get(ConfigService.class);
         ConfigManager configManager = configService.getConfigManager();
         Config config = configManager.getConfig();
         config.put("token", null);

@@ -54,7 +54,7 @@ public class SplashCacheManager {
                 if ("null".equals(data) || TextUtils.isEmpty(data) || "[]".equals(data)) {
                     if (AppEnvironment.isPcMode()) {
                         // No data from the server: apply the cached data once and clear the cache
-                        KeyValueStore store = ((StorageService) ServiceLocator.get(StorageService.class)).get("yy_sp_ad_pc");
+                        KeyValueStore store = ServiceLocator.get(StorageService.class).get("yy_sp_ad_pc");
                         SplashData cachedData = SplashStorage.parseSplashData(AppEnvironment.getStorageDir(),
                                 store.getString("yy_sp_key_service_data_pc_" + AppEnvironment.getUserId(), ""));
                         // The key is blanked before the data is applied, so a stored payload is
@@ -137,12 +137,12 @@ public class SplashCacheManager {
             aosSign.put("sign", signFields);
             request.put("aosSign", aosSign);
             JSONObject body = new JSONObject();
-            body.put("locCityCode", ((LocationService) ServiceLocator.get(LocationService.class)).getCityCode());
+            body.put("locCityCode", ServiceLocator.get(LocationService.class).getCityCode());
             body.put("businessType", 11);
             request.put("body", body);
         } catch (JSONException ignored) {
         }
-        ((NetworkBridge) ServiceLocator.get(NetworkBridge.class)).fetch(request.toString(), response -> handleResponse(response));
+        ServiceLocator.get(NetworkBridge.class).fetch(request.toString(), response -> handleResponse(response));
     }
 
     /**
@@ -295,7 +295,7 @@ public class SplashCacheManager {
                 request.put("channel", 1);
             } catch (JSONException ignored) {
             }
-            ((NetworkBridge) ServiceLocator.get(NetworkBridge.class)).setConfig(request.toString(), new DownloadListener() {
+            ServiceLocator.get(NetworkBridge.class).setConfig(request.toString(), new DownloadListener() {
                 @Override
                 public void onResponse(long length, Map<String, List<String>> headers, int code) {
                 }
