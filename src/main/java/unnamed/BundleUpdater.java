@@ -133,8 +133,8 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
         } catch (JSONException e) {
             // a malformed saved state keeps the groups read so far
         }
-        for (final BundleGroup bundles1 : this.restoredGroups) {
-            this.pendingFiles.addAll(bundles1.files);
+        for (final BundleGroup group : this.restoredGroups) {
+            this.pendingFiles.addAll(group.files);
         }
         this.restored = true;
         if (DebugLog.isDebug()) {
@@ -153,9 +153,8 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
     public final boolean checkAllFilesDone() {
         for (int i = 0; i < this.fileNames.size(); ++i) {
             final FileState fileState = this.fileStates.get(this.fileNames.get(i));
-            final boolean bool = false;
             if (fileState.state != 2) {
-                return bool;
+                return false;
             }
         }
         return true;
@@ -262,8 +261,7 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
     public final boolean isFileListChanged(final JSONArray array) {
         try {
             for (int i = 0; i < array.length(); ++i) {
-                FileState fileState = null;
-                fileState = new FileState(array.getString(i));
+                FileState fileState = new FileState(array.getString(i));
                 if (!this.fileNames.contains(fileState.fileName)) {
                     return true;
                 }
@@ -291,25 +289,25 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
         if (!this.groupsReady) {
             return;
         }
-        final Iterator<BundleGroup> iterator1 = this.bundleGroups.iterator();
-        while (iterator1.hasNext()) {
-            if (!iterator1.next().isReady()) {
+        final Iterator<BundleGroup> iterator = this.bundleGroups.iterator();
+        while (iterator.hasNext()) {
+            if (!iterator.next().isReady()) {
                 allGroupsDone = false;
             }
         }
         final List<DownloadTask> fileConfigs = new ArrayList<DownloadTask>();
         final List<BundleGroup> removed = new ArrayList<BundleGroup>();
-        for (final BundleGroup bundles1 : this.bundleGroups) {
-            if (bundles1.files.size() <= 0) {
-                removed.add(bundles1);
+        for (final BundleGroup group : this.bundleGroups) {
+            if (group.files.size() <= 0) {
+                removed.add(group);
             }
             else {
-                if (!bundles1.isFinished()) {
+                if (!group.isFinished()) {
                     allGroupsDone = false;
                     continue;
                 }
-                fileConfigs.addAll(bundles1.files);
-                removed.add(bundles1);
+                fileConfigs.addAll(group.files);
+                removed.add(group);
             }
         }
         for (final BundleGroup group : removed) {
@@ -367,24 +365,24 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
      * Cancels and drops the publish groups without saving them.
      */
     public void cancelAll() {
-        for (final BundleGroup b : this.restoredGroups) {
-            b.cancel();
+        for (final BundleGroup group : this.restoredGroups) {
+            group.cancel();
         }
         this.activeFiles.clear();
         this.pendingFiles.clear();
         this.restoredGroups.clear();
     }
 
-    public final void addDownloadedSize(final long n) {
+    public final void addDownloadedSize(final long size) {
         ++this.downloadedCount;
-        this.downloadedSize += n;
+        this.downloadedSize += size;
     }
 
-    public final void addFileToGroup(final String s, final BundleGroup bundleGroup) {
-        if (TextUtils.isEmpty(s)) {
+    public final void addFileToGroup(final String fileConfig, final BundleGroup bundleGroup) {
+        if (TextUtils.isEmpty(fileConfig)) {
             return;
         }
-        final DownloadTask downloadTask = new DownloadTask(this.appContext, s, this.forceUpdate);
+        final DownloadTask downloadTask = new DownloadTask(this.appContext, fileConfig, this.forceUpdate);
         if (ConfigHolder2.config.isEnabled()) {
             BundleStore.markFileAdded(this.appContext, downloadTask.fileName);
         }
@@ -476,8 +474,8 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
         catch (JSONException e) {
             // a malformed saved state keeps the groups read so far
         }
-        for (final BundleGroup bundles1 : this.bundleGroups) {
-            this.queuedFiles.addAll(bundles1.files);
+        for (final BundleGroup group : this.bundleGroups) {
+            this.queuedFiles.addAll(group.files);
         }
         // Set even when no group parsed. startNextDownload then finds an empty queue and goes
         // straight to finishing.
@@ -549,11 +547,11 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
     }
 
     @Override
-    public void onFileProgress(final DownloadTask downloadTask, final long arg, final long arg2) {
+    public void onFileProgress(final DownloadTask downloadTask, final long downloaded, final long total) {
         // Callbacks from tasks that are no longer active are ignored, so stale downloads do not
         // move the progress.
         if (this.activeFiles.contains(downloadTask) && this.listener != null) {
-            BundleUpdater.mainHandler.post(() -> notifyProgress(arg, arg2));
+            BundleUpdater.mainHandler.post(() -> notifyProgress(downloaded, total));
         }
     }
 
@@ -634,17 +632,17 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
                 LoginManager.getInstance().notifyFiles(null, "1");
                 return 0;
             }
-            final JSONArray groups2 = new JSONArray(bundlesJson);
+            final JSONArray groupArray = new JSONArray(bundlesJson);
             final int length;
-            if ((length = groups2.length()) <= 0) {
+            if ((length = groupArray.length()) <= 0) {
                 this.restored = false;
                 LoginManager.getInstance().notifyFiles(null, "1");
                 return 0;
             }
             for (int i = 0; i < length; ++i) {
-                final String g = groups2.getString(i);
-                if (!TextUtils.isEmpty(g)) {
-                    final JSONObject groupJson = new JSONObject(g);
+                final String groupString = groupArray.getString(i);
+                if (!TextUtils.isEmpty(groupString)) {
+                    final JSONObject groupJson = new JSONObject(groupString);
                     if (groupJson.has("bundles")) {
                         final String bundles = groupJson.getString("bundles");
                         if (!TextUtils.isEmpty(bundles)) {
@@ -653,25 +651,25 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
                             this.totalSize = groupJson.optLong("totalSize");
                             final JSONArray bundleArray = new JSONArray(bundles);
                             if (bundleArray.length() > 0) {
-                                final DownloadTask oneFile = new DownloadTask(this.appContext, bundleArray.getString(0), this.isDiff);
+                                final DownloadTask firstFile = new DownloadTask(this.appContext, bundleArray.getString(0), this.isDiff);
                                 // The diff version is written only when the first bundle of the
                                 // group is an update of type 1 with a diff path.
-                                if (1 == oneFile.updateType && !TextUtils.isEmpty(oneFile.getDiffPath())) {
+                                if (1 == firstFile.updateType && !TextUtils.isEmpty(firstFile.getDiffPath())) {
                                     this.saveDiffVersion(bundles);
                                 }
                             }
                             final BundleGroup bundleGroup = new BundleGroup();
                             this.restoredGroups.add(bundleGroup);
-                            final int length3 = bundleArray.length();
+                            final int fileCount = bundleArray.length();
                             this.bundleInfoDir = LoginManager.getInstance().getBundleRootDir();
                             // allFilesDone, bundleInfoDir and the file states must be set before
                             // the addFile loop, because needsDownload reads all three.
-                            this.allFilesDone = length3;
+                            this.allFilesDone = fileCount;
                             this.updateFileStates(bundleArray);
-                            for (int j = 0; j < length3; ++j) {
+                            for (int j = 0; j < fileCount; ++j) {
                                 this.addFile(bundleArray.getString(j), bundleGroup);
                             }
-                            respHolder.fileCount = length3;
+                            respHolder.fileCount = fileCount;
                         }
                     }
                 }
@@ -700,7 +698,7 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
      */
     public final boolean needsDownload(final DownloadTask downloadTask) {
         final FileState fileState = this.fileStates.get(downloadTask.fileName);
-        boolean b = true;
+        boolean download = true;
         if (fileState != null) {
             final int state = fileState.state;
             if (state == 2) {
@@ -731,10 +729,10 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
                 }
             }
             if (fileState.state == 2) {
-                b = false;
+                download = false;
             }
         }
-        return b;
+        return download;
     }
 
     /**
@@ -853,8 +851,8 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
      */
     public void clearRestored() {
         DebugLog.isDebug();
-        for (final BundleGroup b : this.bundleGroups) {
-            b.clear();
+        for (final BundleGroup group : this.bundleGroups) {
+            group.clear();
         }
         this.downloadingFiles.clear();
         this.queuedFiles.clear();
@@ -881,20 +879,20 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
         }
         final List<DownloadTask> fileConfigs = new ArrayList<DownloadTask>();
         final List<BundleGroup> removed = new ArrayList<BundleGroup>();
-        for (final BundleGroup bundles1 : this.restoredGroups) {
-            if (bundles1.files.size() <= 0) {
-                removed.add(bundles1);
+        for (final BundleGroup group : this.restoredGroups) {
+            if (group.files.size() <= 0) {
+                removed.add(group);
             }
-            else if (bundles1.isFinished()) {
-                fileConfigs.addAll(bundles1.files);
-                removed.add(bundles1);
+            else if (group.isFinished()) {
+                fileConfigs.addAll(group.files);
+                removed.add(group);
             }
             else {
                 allGroupsDone = false;
             }
         }
-        for (final BundleGroup removeTask : removed) {
-            this.restoredGroups.remove(removeTask);
+        for (final BundleGroup group : removed) {
+            this.restoredGroups.remove(group);
         }
         if (allGroupsDone) {
             BundleStore.saveResponse(this.appContext, "");
@@ -912,13 +910,13 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
     }
 
     @Override
-    public void onFileStart(final DownloadTask downloadTask, final long n) {
+    public void onFileStart(final DownloadTask downloadTask, final long totalBytes) {
         if (DebugLog.isDebug()) {
-            final String msg = "onStartDownLoad: " + n;
+            final String msg = "onStartDownLoad: " + totalBytes;
         }
         if (this.activeFiles.contains(downloadTask)) {
             if (this.listener != null) {
-                BundleUpdater.mainHandler.post(() -> notifyFileStart(n));
+                BundleUpdater.mainHandler.post(() -> notifyFileStart(totalBytes));
             }
             this.updateFileState(downloadTask, 1);
         }
@@ -950,8 +948,8 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
             return;
         }
         final JSONArray json = new JSONArray();
-        for (final BundleGroup e : this.bundleGroups) {
-            final String string = e.toString();
+        for (final BundleGroup group : this.bundleGroups) {
+            final String string = group.toString();
             if (!TextUtils.isEmpty(string)) {
                 json.put(string);
             }
@@ -959,12 +957,11 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
         if (DebugLog.isDebug()) {
             final String msg = "  - -- - saveState: " + json.toString();
         }
-        final Context appContext = this.appContext;
         String saveJson = "";
         if (json.length() > 0) {
             saveJson = json.toString();
         }
-        NetworkUtil.saveGroupsState(appContext, saveJson);
+        NetworkUtil.saveGroupsState(this.appContext, saveJson);
     }
 
     /**
@@ -982,10 +979,10 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
             final int length = jsonArray.length();
             final List<DownloadTask> tasks = new ArrayList<DownloadTask>();
             for (int i = 0; i < length; ++i) {
-                final String jsonStr2 = jsonArray.getString(i);
-                final DownloadTask now = DownloadTask.fromString(this.appContext, jsonStr2);
-                if (now != null && now.isValid()) {
-                    tasks.add(now);
+                final String taskJson = jsonArray.getString(i);
+                final DownloadTask task = DownloadTask.fromString(this.appContext, taskJson);
+                if (task != null && task.isValid()) {
+                    tasks.add(task);
                 }
             }
             if (tasks.size() > 0) {
@@ -994,7 +991,7 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
                 return bundleGroup;
             }
         }
-        catch (JSONException e2) {
+        catch (JSONException e) {
             // an unreadable group is skipped
         }
         return null;
@@ -1006,8 +1003,8 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
             return;
         }
         final JSONArray json = new JSONArray();
-        for (final BundleGroup e : this.restoredGroups) {
-            final String string = e.toString();
+        for (final BundleGroup group : this.restoredGroups) {
+            final String string = group.toString();
             if (!TextUtils.isEmpty(string)) {
                 json.put(string);
             }
