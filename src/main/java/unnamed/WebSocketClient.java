@@ -36,16 +36,14 @@ public class WebSocketClient implements WebSocketConnection {
     }
 
     @Override
-    public void sendText(String sb) {
-        final String send = sb;
-
+    public void sendText(String text) {
         // Encoding runs later on the output buffer's queue; client must have been set by
         // initClient before the runnable executes.
         getOutputBuffer().post(new Runnable() {
 
             @Override
             public void run() {
-                BufferSink buffer = new BufferSink(client.encodeText(send));
+                BufferSink buffer = new BufferSink(client.encodeText(text));
                 frameHandler.handleFrame(buffer);
             }
 
@@ -77,14 +75,12 @@ public class WebSocketClient implements WebSocketConnection {
         return handshake;
     }
 
-    public void sendBytes(byte[] sb) {
-        final byte[] send = sb;
-
+    public void sendBytes(byte[] data) {
         getOutputBuffer().post(new Runnable() {
 
             @Override
             public void run() {
-                BufferSink buffer = new BufferSink(client.encodeBinary(send));
+                BufferSink buffer = new BufferSink(client.encodeBinary(data));
                 frameHandler.handleFrame(buffer);
             }
 
@@ -102,8 +98,8 @@ public class WebSocketClient implements WebSocketConnection {
         return socket.getOutputBuffer();
     }
 
-    public final void queueFrame(BufferSink sb) {
-        BufferSink frame = sb;
+    public final void queueFrame(BufferSink incoming) {
+        BufferSink frame = incoming;
         // With no backlog the frame is dispatched at once; whatever it leaves unconsumed starts
         // the queue.
         if (pendingFrames == null) {

@@ -63,19 +63,19 @@ public abstract class ZipEndRecordReader {
         file.seek(eocdOffset);
         file.readFully(eocdBuf.array(), eocdBuf.arrayOffset(), eocdBuf.capacity());
 
-        int eocdPosIndocumentLength = findEndRecordOffset(eocdBuf);
-        if (eocdPosIndocumentLength == -1) {
+        int eocdPosInBuffer = findEndRecordOffset(eocdBuf);
+        if (eocdPosInBuffer == -1) {
             return null;
         }
 
-        ((Buffer) eocdBuf).position(eocdPosIndocumentLength);
+        ((Buffer) eocdBuf).position(eocdPosInBuffer);
         // The slice starts at the signature, so the offsets the read helpers add to position() are
         // relative to the record start.
         ByteBuffer eocd = eocdBuf.slice();
         eocd.order(ByteOrder.LITTLE_ENDIAN);
 
         // The returned offset is absolute within the file, not relative to the buffer.
-        return Pair.create(eocd, eocdOffset + eocdPosIndocumentLength);
+        return Pair.create(eocd, eocdOffset + eocdPosInBuffer);
     }
 
     /**
@@ -177,9 +177,7 @@ public abstract class ZipEndRecordReader {
         // bytes just before the record.
         file.seek(locatorOffset);
         // check for the presence of the ZIP64 EoCD locator signature
-        boolean eocdSignatureFound =
-                (file.readInt() == 1347094023);
-        return eocdSignatureFound;
+        return file.readInt() == 1347094023;
     }
 
     /**
