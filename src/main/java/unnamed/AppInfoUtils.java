@@ -70,9 +70,9 @@ public class AppInfoUtils {
         // If the package lookup fails, the install and update times stay unset and the info is
         // still returned.
         try {
-            PackageInfo appInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            info.firstInstallTime = formatTime(appInfo.firstInstallTime);
-            info.lastUpdateTime = formatTime(appInfo.lastUpdateTime);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            info.firstInstallTime = formatTime(packageInfo.firstInstallTime);
+            info.lastUpdateTime = formatTime(packageInfo.lastUpdateTime);
         } catch (Exception e) {
         }
         return info;

@@ -33,7 +33,7 @@ public class CroActiveReporter {
 	 * Only the first failure is sent, because reported is never cleared here. The cause goes under
 	 * the "orderId" key.
 	 */
-	public void reportFailure(String cause, int period) {
+	public void reportFailure(String cause, int activeCode) {
 		if (reported) {
 			return;
 		}
@@ -41,18 +41,18 @@ public class CroActiveReporter {
 		Map<String, String> map = new HashMap<>();
 		map.put("action", "cro_service_active_res");
 		map.put("orderId", cause);
-		map.put("activeCode", String.valueOf(period));
+		map.put("activeCode", String.valueOf(activeCode));
 		CroConfig.getInstance().sendEvent(map);
-		CroLogger.log("CRO", "activeFail", cause,  "" + period);// 激活失败
+		CroLogger.log("CRO", "activeFail", cause,  "" + activeCode);// 激活失败
 	}
 	/**
 	 * Not guarded by reported, and it always sends activeCode 8. activeTs is added only once
 	 * activeStartTime is above 0.
 	 */
-	public void reportSuccess(String period) {
+	public void reportSuccess(String orderId) {
 		Map<String, String> map = new HashMap<>();
 		map.put("action", "cro_service_active_res");
-		map.put("orderId", period);
+		map.put("orderId", orderId);
 		map.put("activeCode", String.valueOf(8));
 		if (CroConfig.getInstance().activeStartTime > 0) {
 		map.put("activeTs", String.valueOf(System.currentTimeMillis() - CroConfig.getInstance().activeStartTime));

@@ -63,13 +63,13 @@ public final class RequestExecutor {
             
         } catch (RequestError e) {
             // The caught error is wrapped in a new one before it is reported.
-            RequestError volleyError = new RequestError(e);
-            ErrorReporter.report(volleyError);
-            return new RequestResult<>(volleyError);
+            RequestError error = new RequestError(e);
+            ErrorReporter.report(error);
+            return new RequestResult<>(error);
             
         } catch (Exception e) {
-            RequestError volleyError = ErrorReporter.fromException(e);
-            return new RequestResult<>(volleyError);
+            RequestError error = ErrorReporter.fromException(e);
+            return new RequestResult<>(error);
             
         } finally {
             // Runs after every return above. The response is still null here if the perform call
@@ -114,8 +114,8 @@ public final class RequestExecutor {
             return new RequestResult<>(e);
             
         } catch (Exception e) {
-            RequestError volleyError = ErrorReporter.fromException(e);
-            return new RequestResult<>(volleyError);
+            RequestError error = ErrorReporter.fromException(e);
+            return new RequestResult<>(error);
             
         } finally {
             ResponseReleaser.release(response, request);
@@ -147,13 +147,13 @@ public final class RequestExecutor {
             return result;
             
         } catch (RequestError e) {
-            RequestError volleyError = new RequestError(e);
-            ErrorReporter.report(volleyError);
-            return new RequestResult<>(volleyError);
+            RequestError error = new RequestError(e);
+            ErrorReporter.report(error);
+            return new RequestResult<>(error);
             
         } catch (Exception e) {
-            RequestError volleyError = ErrorReporter.fromException(e);
-            return new RequestResult<>(volleyError);
+            RequestError error = ErrorReporter.fromException(e);
+            return new RequestResult<>(error);
             
         } finally {
             ResponseReleaser.release(response, request);

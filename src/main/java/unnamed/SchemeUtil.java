@@ -9,9 +9,9 @@ public class SchemeUtil {
      */
     public static boolean isMultCpScheme(String url) {
         ConfigStore service = ServiceLocator.getService(ConfigStore.class);
-        String mCpScheme = service.get(ConfigKey.save_mult_cp.toString()).getString("scheme", "");
-        return null != mCpScheme && !TextUtils.isEmpty(mCpScheme) && !TextUtils.isEmpty(url)
-                && (url.startsWith(mCpScheme) || url.startsWith(mCpScheme.toLowerCase()));
+        String cpScheme = service.get(ConfigKey.save_mult_cp.toString()).getString("scheme", "");
+        return null != cpScheme && !TextUtils.isEmpty(cpScheme) && !TextUtils.isEmpty(url)
+                && (url.startsWith(cpScheme) || url.startsWith(cpScheme.toLowerCase()));
     }
 
     /**

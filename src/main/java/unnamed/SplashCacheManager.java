@@ -110,8 +110,8 @@ public class SplashCacheManager {
      * Passing true sets forceRefresh, and passing false never clears it. Without an app key
      * nothing is requested, but the flag is still set.
      */
-    public void requestOperations(boolean z) {
-        if (z) {
+    public void requestOperations(boolean forceRefresh) {
+        if (forceRefresh) {
             this.forceRefresh = true;
         }
         if (TextUtils.isEmpty(AppEnvironment.getAppKey())) {
@@ -261,29 +261,29 @@ public class SplashCacheManager {
      * resolve inside cacheDir, so a name containing "../" returns without any request.
      */
     public final void downloadFile(final List<String> recordedFiles, String url, String fileName) {
-        final File file = new File(cacheDir, fileName+ ".tmp");
-        final File file2 = new File(cacheDir, fileName);
-        if (!isInsideCacheDir(file) || !isInsideCacheDir(file2)) {
+        final File tmp = new File(cacheDir, fileName+ ".tmp");
+        final File target = new File(cacheDir, fileName);
+        if (!isInsideCacheDir(tmp) || !isInsideCacheDir(target)) {
             return;
         }
-        final String tmpPath = file.getAbsolutePath();
-        final String targetPath = file2.getAbsolutePath();
+        final String tmpPath = tmp.getAbsolutePath();
+        final String targetPath = target.getAbsolutePath();
         // recordedFiles is matched against the absolute target path, and pendingFiles against the
         // tmp path.
         boolean recorded = recordedFiles != null && recordedFiles.contains(targetPath);
         boolean pending = this.pendingFiles.contains(tmpPath);
         if (!recorded && !pending) {
-            if (file2.exists()) {
+            if (target.exists()) {
                 // An existing file whose MD5 equals its name is already valid
-                String md5 = SplashUtils.computeMd5(file2);
+                String md5 = SplashUtils.computeMd5(target);
                 if (md5 != null && md5.equals(fileName)) {
-                    SplashStorage.recordFile(fileName, file2.getAbsolutePath());
+                    SplashStorage.recordFile(fileName, target.getAbsolutePath());
                     return;
                 }
                 // A file whose MD5 differs from its name is deleted and fetched again.
-                FileDeleter.delete(file2);
+                FileDeleter.delete(target);
             }
-            FileDeleter.delete(file);
+            FileDeleter.delete(tmp);
             // The tmp path is added before the request so a repeat call during the download is
             // skipped. onSuccess and onError both remove it.
             this.pendingFiles.add(tmpPath);
