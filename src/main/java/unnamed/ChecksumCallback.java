@@ -2,7 +2,7 @@ package unnamed;
 
 import java.nio.ByteBuffer;
 
-public class ChecksumCallback implements Handshake {
+public class ChecksumCallback implements DataCallback {
   public final HeaderReader reader;
 
   public ChecksumCallback(final HeaderReader reader) {this.reader = reader;}
@@ -12,7 +12,7 @@ public class ChecksumCallback implements Handshake {
    * when FHCRC is set, are then dropped, and parsing moves on to the next optional field.
    */
   @Override
-  public void onInflated(Connection connection, BufferSink dataSink) {
+  public void onDataAvailable(Connection connection, BufferSink dataSink) {
     if(reader.hasCrc) {
       while(dataSink.remaining() > 0) {
         final ByteBuffer b = dataSink.remove();

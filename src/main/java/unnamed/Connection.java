@@ -11,9 +11,9 @@ public interface Connection {
 
     String getName();
 
-    Handshake getResult();
+    DataCallback getDataCallback();
 
     boolean isConnected();
 
-    void setResult(Handshake handshake);
+    void setDataCallback(DataCallback callback);
 }

@@ -9,11 +9,11 @@ public final class FrameDispatcher {
     }
 
     public static void dispatch(Connection connection, BufferSink data) {
-        Handshake handler;
-        while (data.size() > 0 && (handler = connection.getResult()) != null) {
+        DataCallback handler;
+        while (data.size() > 0 && (handler = connection.getDataCallback()) != null) {
             int before = data.size();
-            handler.onInflated(connection, data);
-            if (data.size() == before && handler == connection.getResult()) {
+            handler.onDataAvailable(connection, data);
+            if (data.size() == before && handler == connection.getDataCallback()) {
                 break;
             }
         }
@@ -24,11 +24,11 @@ public final class FrameDispatcher {
      * As above, but stops while the client is paused, leaving the rest in the frame for later.
      */
     public static void dispatch(WebSocketClient client, BufferSink frame) {
-        Handshake handler;
-        while (!client.isConnecting() && frame.size() > 0 && (handler = client.getHandshake()) != null) {
+        DataCallback handler;
+        while (!client.isConnecting() && frame.size() > 0 && (handler = client.getDataCallback()) != null) {
             int before = frame.size();
-            handler.onInflated(client.socket, frame);
-            if (frame.size() == before && handler == client.getHandshake()) {
+            handler.onDataAvailable(client.socket, frame);
+            if (frame.size() == before && handler == client.getDataCallback()) {
                 break;
             }
         }

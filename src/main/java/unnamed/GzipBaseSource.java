@@ -7,12 +7,12 @@ import java.util.zip.Inflater;
 
 /**
  * Inflates the data of the connection it receives from and emits the result to its own receiver
- * (setResult). Errors go to the listener given to addCallback.
+ * (setDataCallback). Errors go to the listener given to addCallback.
  */
-public class GzipBaseSource implements Handshake, Connection {
+public class GzipBaseSource implements DataCallback, Connection {
     public final Inflater inflater;
     public Connection upstream;
-    public Handshake result;
+    public DataCallback dataCallback;
     public ErrorListener errorListener;
 
     public GzipBaseSource(Inflater inflater) {
@@ -20,7 +20,7 @@ public class GzipBaseSource implements Handshake, Connection {
     }
 
     @Override
-    public void onInflated(Connection connection, BufferSink sink) {
+    public void onDataAvailable(Connection connection, BufferSink sink) {
         requestRead(connection, sink);
     }
 
@@ -58,7 +58,7 @@ public class GzipBaseSource implements Handshake, Connection {
      */
     public void startInflating(Connection connection) {
         upstream = connection;
-        connection.setResult(this);
+        connection.setDataCallback(this);
     }
 
     @Override
@@ -91,8 +91,8 @@ public class GzipBaseSource implements Handshake, Connection {
     }
 
     @Override
-    public Handshake getResult() {
-        return result;
+    public DataCallback getDataCallback() {
+        return dataCallback;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class GzipBaseSource implements Handshake, Connection {
     }
 
     @Override
-    public void setResult(Handshake handshake) {
-        this.result = handshake;
+    public void setDataCallback(DataCallback callback) {
+        this.dataCallback = callback;
     }
 }

@@ -52,7 +52,7 @@ public class HeaderReader implements StreamProcessor.Callback<byte[]> {
       ));
       // On a bad magic number the error is reported and the connection is failed, so nothing more
       // is read.
-      connection.setResult(new Handshake.Failure());
+      connection.setDataCallback(new DataCallback.Discard());
       return;
     }
 

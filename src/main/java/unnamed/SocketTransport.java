@@ -21,7 +21,7 @@ public class SocketTransport implements Transport {
     public final OutputStream out;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final OutputBuffer outputBuffer = executor::execute;
-    public volatile Handshake result;
+    public volatile DataCallback dataCallback;
     public ErrorListener endListener;
     public ErrorListener closedListener;
     public EventObserver observer;
@@ -179,13 +179,13 @@ public class SocketTransport implements Transport {
     }
 
     @Override
-    public Handshake getResult() {
-        return result;
+    public DataCallback getDataCallback() {
+        return dataCallback;
     }
 
     @Override
-    public void setResult(Handshake handshake) {
-        this.result = handshake;
+    public void setDataCallback(DataCallback callback) {
+        this.dataCallback = callback;
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.Arrays;
  * arrive. A read may queue the next from inside its callback. Once no read is waiting, bytes left
  * over go back to the sink for the connection's next receiver.
  */
-public class StreamProcessor implements Handshake {
+public class StreamProcessor implements DataCallback {
     public interface Callback<T> {
         void onParsed(T data);
     }
@@ -21,9 +21,9 @@ public class StreamProcessor implements Handshake {
         public final int length;
         public final byte terminator;
         public final Callback<byte[]> callback;
-        public final Handshake until;
+        public final DataCallback until;
 
-        public Read(int length, byte terminator, Callback<byte[]> callback, Handshake until) {
+        public Read(int length, byte terminator, Callback<byte[]> callback, DataCallback until) {
             this.length = length;
             this.terminator = terminator;
             this.callback = callback;
@@ -37,7 +37,7 @@ public class StreamProcessor implements Handshake {
 
     public StreamProcessor(Connection connection) {
         this.connection = connection;
-        connection.setResult(this);
+        connection.setDataCallback(this);
     }
 
     public void readBytes(int length, Callback<byte[]> callback) {
@@ -47,12 +47,12 @@ public class StreamProcessor implements Handshake {
     /**
      * Hands the bytes up to and including the terminator to the callback.
      */
-    public void readUntil(byte terminator, Handshake callback) {
+    public void readUntil(byte terminator, DataCallback callback) {
         reads.add(new Read(0, terminator, null, callback));
     }
 
     @Override
-    public void onInflated(Connection connection, BufferSink sink) {
+    public void onDataAvailable(Connection connection, BufferSink sink) {
         sink.get(pending);
         while (!reads.isEmpty()) {
             Read read = reads.peek();
@@ -76,7 +76,7 @@ public class StreamProcessor implements Handshake {
                 }
                 reads.remove();
                 pending.add(ByteBuffer.wrap(all, end + 1, all.length - end - 1));
-                read.until.onInflated(connection, new BufferSink(Arrays.copyOf(all, end + 1)));
+                read.until.onDataAvailable(connection, new BufferSink(Arrays.copyOf(all, end + 1)));
             }
         }
         if (reads.isEmpty()) {

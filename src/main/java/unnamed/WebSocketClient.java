@@ -18,7 +18,7 @@ public class WebSocketClient implements WebSocketConnection {
     public WebSocketDraft client;
     public FrameHandler frameHandler;
 
-    public Handshake handshake;
+    public DataCallback dataCallback;
 
     public MessageListener messageListener;
     public ErrorListener errorListener;
@@ -71,8 +71,8 @@ public class WebSocketClient implements WebSocketConnection {
     }
 
     @Override
-    public Handshake getHandshake() {
-        return handshake;
+    public DataCallback getDataCallback() {
+        return dataCallback;
     }
 
     public void sendBytes(byte[] data) {
@@ -143,8 +143,8 @@ public class WebSocketClient implements WebSocketConnection {
     }
 
     @Override
-    public void setHandshake(Handshake newHandshake) {
-        this.handshake = newHandshake;
+    public void setDataCallback(DataCallback callback) {
+        this.dataCallback = callback;
     }
 
     @Override

@@ -11,7 +11,7 @@ public interface WebSocketConnection {
 
     boolean isOpen();
 
-    Handshake getHandshake();
+    DataCallback getDataCallback();
 
     void sendFrame(BufferSink frame);
 
@@ -23,7 +23,7 @@ public interface WebSocketConnection {
 
     void setErrorListener(ErrorListener listener);
 
-    void setHandshake(Handshake handshake);
+    void setDataCallback(DataCallback callback);
 
     void setFrameListener(EventObserver listener);
 

@@ -15,20 +15,20 @@ import java.util.zip.*;
 
 import org.junit.Test;
 
-/** Issue 7: gzip over a Connection, WebSocket client, zip end record, byte streams. */
+/** Gzip over a Connection, WebSocket client, zip end record, byte streams. */
 public class StreamsSocketTest {
 
     /** A Connection that emits what it is fed, in the given chunk size. */
     static class FedConnection implements Connection {
-        Handshake result;
+        DataCallback dataCallback;
         public void addCallback(ErrorListener l) { }
         public void close() { }
         public void flush() { }
         public ConnectionInfo getInfo() { return null; }
         public String getName() { return "fed"; }
-        public Handshake getResult() { return result; }
+        public DataCallback getDataCallback() { return dataCallback; }
         public boolean isConnected() { return true; }
-        public void setResult(Handshake h) { result = h; }
+        public void setDataCallback(DataCallback c) { dataCallback = c; }
 
         void feed(byte[] data, int chunk) {
             for (int i = 0; i < data.length; i += chunk) {
@@ -63,9 +63,9 @@ public class StreamsSocketTest {
     static String inflate(byte[] data, List<Exception> errors, FedConnection conn) {
         GzipSourceStream gz = new GzipSourceStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        gz.setResult((c, sink) -> { byte[] b = sink.getBytes(); out.write(b, 0, b.length); });
+        gz.setDataCallback((c, sink) -> { byte[] b = sink.getBytes(); out.write(b, 0, b.length); });
         gz.addCallback(errors::add);
-        conn.setResult(gz);
+        conn.setDataCallback(gz);
         conn.feed(data, 3);
         return out.toString();
     }
@@ -83,7 +83,7 @@ public class StreamsSocketTest {
         FedConnection conn = new FedConnection();
         assertEquals("", inflate("PK\3\4 not gzip at all".getBytes(StandardCharsets.ISO_8859_1), errors, conn));
         assertEquals("unknown format (magic number 4b50)", errors.get(0).getMessage());
-        assertTrue(conn.getResult() instanceof Handshake.Failure);
+        assertTrue(conn.getDataCallback() instanceof DataCallback.Discard);
 
         assertEquals("", inflate(gzip(2 | 8, false), errors, new FedConnection()));
         assertEquals("CRC mismatch", errors.get(1).getMessage());
@@ -157,7 +157,7 @@ public class StreamsSocketTest {
 
         BlockingQueue<String> got = new LinkedBlockingQueue<>();
         ws.setMessageListener(got::add);
-        ws.setHandshake((c, sink) -> got.add("binary " + new String(sink.getBytes(), StandardCharsets.UTF_8)));
+        ws.setDataCallback((c, sink) -> got.add("binary " + new String(sink.getBytes(), StandardCharsets.UTF_8)));
         CountDownLatch closed = new CountDownLatch(1);
         ws.setListener(e -> closed.countDown());
         ws.sendText("hi");

@@ -4,15 +4,15 @@ package unnamed;
  * Receives the data a Connection emits. Bytes left in the sink go on to the connection's next
  * receiver.
  */
-public interface Handshake {
-    void onInflated(Connection connection, BufferSink sink);
+public interface DataCallback {
+    void onDataAvailable(Connection connection, BufferSink sink);
 
     /**
      * Drops all data.
      */
-    class Failure implements Handshake {
+    class Discard implements DataCallback {
         @Override
-        public void onInflated(Connection connection, BufferSink sink) {
+        public void onDataAvailable(Connection connection, BufferSink sink) {
             sink.clear();
         }
     }
