@@ -11,7 +11,7 @@ public class FrameHandler {
     }
 
     public void handleFrame(BufferSink frame) {
-        transport.setOptions(frame);
+        transport.write(frame);
     }
 
     /**

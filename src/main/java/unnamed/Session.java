@@ -9,7 +9,7 @@ public interface Session {
 
     void setObserver(EventObserver eventObserver);
 
-    void setOptions(BufferSink bufferSink);
+    void write(BufferSink bufferSink);
 
-    void start();
+    void end();
 }

@@ -132,7 +132,7 @@ public class SocketTransport implements Transport {
     }
 
     @Override
-    public synchronized void setOptions(BufferSink data) {
+    public synchronized void write(BufferSink data) {
         try {
             out.write(data.getBytes());
             out.flush();
@@ -212,7 +212,7 @@ public class SocketTransport implements Transport {
      * Ends the output side; the socket closes.
      */
     @Override
-    public void start() {
+    public void end() {
         close();
     }
 }
