@@ -15,7 +15,7 @@ import java.util.UUID;
 public class WebSocketClient implements WebSocketConnection {
 
     public Transport socket;
-    public WebSocketDraft client;
+    public WebSocketDraft draft;
     public FrameHandler frameHandler;
 
     public DataCallback dataCallback;
@@ -28,7 +28,7 @@ public class WebSocketClient implements WebSocketConnection {
     public String protocol;
 
     /**
-     * client stays null until initClient runs, and both send methods depend on it.
+     * draft stays null until initClient runs, and both send methods depend on it.
      */
     public WebSocketClient(Transport theSocket) {
         this.socket = theSocket;
@@ -37,13 +37,13 @@ public class WebSocketClient implements WebSocketConnection {
 
     @Override
     public void sendText(String text) {
-        // Encoding runs later on the output buffer's queue; client must have been set by
+        // Encoding runs later on the output buffer's queue; draft must have been set by
         // initClient before the runnable executes.
         getOutputBuffer().post(new Runnable() {
 
             @Override
             public void run() {
-                BufferSink buffer = new BufferSink(client.encodeText(text));
+                BufferSink buffer = new BufferSink(draft.encodeText(text));
                 frameHandler.handleFrame(buffer);
             }
 
@@ -80,7 +80,7 @@ public class WebSocketClient implements WebSocketConnection {
 
             @Override
             public void run() {
-                BufferSink buffer = new BufferSink(client.encodeBinary(data));
+                BufferSink buffer = new BufferSink(draft.encodeBinary(data));
                 frameHandler.handleFrame(buffer);
             }
 
@@ -158,12 +158,12 @@ public class WebSocketClient implements WebSocketConnection {
     }
 
     public final void initClient(boolean clientMode, boolean compression) {
-        this.client = new WebSocketDraft(this.socket) {
+        this.draft = new WebSocketDraft(this.socket) {
 
             @Override
-            public void onRawFrame(byte[] buffer) {
-                // Raw frames go through queueFrame so they keep their place behind any backlog.
-                WebSocketClient.dispatchFrame(WebSocketClient.this, new BufferSink(buffer));
+            public void onBinaryMessage(byte[] message) {
+                // Binary messages go through queueFrame so they keep their place behind any backlog.
+                WebSocketClient.dispatchFrame(WebSocketClient.this, new BufferSink(message));
             }
 
             @Override
@@ -173,8 +173,8 @@ public class WebSocketClient implements WebSocketConnection {
             }
 
             @Override
-            public void onBinaryMessage(byte[] message) {
-                frameHandler.handleFrame(new BufferSink(message));
+            public void writeFrame(byte[] frame) {
+                frameHandler.handleFrame(new BufferSink(frame));
             }
 
             @Override
@@ -183,7 +183,7 @@ public class WebSocketClient implements WebSocketConnection {
             }
 
             @Override
-            public void onClose(String event) {
+            public void onClose(String reason) {
                 WebSocketClient.getCloseHandler(WebSocketClient.this);
             }
 
@@ -203,8 +203,8 @@ public class WebSocketClient implements WebSocketConnection {
             }
 
         };
-        client.setClientMode(clientMode);
-        client.setCompression(compression);
+        draft.setClientMode(clientMode);
+        draft.setCompression(compression);
 
         if (socket.isConnecting())
             socket.connect();

@@ -10,7 +10,7 @@ import java.util.zip.Inflater;
 
 /**
  * RFC 6455 frames: reads them from the transport and encodes outgoing ones. Replies the protocol
- * needs (pong, close) go out through onBinaryMessage.
+ * needs (pong, close) go out through writeFrame.
  */
 public abstract class WebSocketDraft {
     public final StreamProcessor processor;
@@ -27,18 +27,18 @@ public abstract class WebSocketDraft {
     }
 
     /** A received binary message. */
-    public abstract void onRawFrame(byte[] buffer);
+    public abstract void onBinaryMessage(byte[] message);
 
     /** A received text message. */
     public abstract void onTextMessage(String message);
 
     /** Bytes to write to the transport. */
-    public abstract void onBinaryMessage(byte[] message);
+    public abstract void writeFrame(byte[] frame);
 
     public abstract void onOpen(String handshake);
 
     /** A close frame came with this reason. */
-    public abstract void onClose(String event);
+    public abstract void onClose(String reason);
 
     public abstract void onError(Exception error);
 
@@ -129,18 +129,18 @@ public abstract class WebSocketDraft {
                 if (messageOpcode == 1) {
                     onTextMessage(new String(whole, StandardCharsets.UTF_8));
                 } else {
-                    onRawFrame(whole);
+                    onBinaryMessage(whole);
                 }
             }
         } else if (opcode == 8) {
             int code = payload.length >= 2 ? ByteBuffer.wrap(payload).getShort() & 0xffff : 1005;
             String reason = payload.length > 2
                     ? new String(payload, 2, payload.length - 2, StandardCharsets.UTF_8) : "";
-            onBinaryMessage(frame(8, payload));
+            writeFrame(frame(8, payload));
             onClose(reason);
             onDisconnect(code, reason);
         } else if (opcode == 9) {
-            onBinaryMessage(frame(10, payload));
+            writeFrame(frame(10, payload));
         } else if (opcode != 10) {
             throw new IOException("unknown opcode " + opcode);
         }
