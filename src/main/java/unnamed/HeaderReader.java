@@ -45,10 +45,10 @@ public class HeaderReader implements StreamProcessor.Callback<byte[]> {
    */
   @Override
   public void onParsed(byte[] header) {
-    final short h1 = GzipSourceStream.readShort(header, 0, ByteOrder.LITTLE_ENDIAN);
-    if (h1 != GZIP_MAGIC) {
+    final short magic = GzipSourceStream.readShort(header, 0, ByteOrder.LITTLE_ENDIAN);
+    if (magic != GZIP_MAGIC) {
       owner.reportError(new IOException(String.format(Locale.ENGLISH,
-          "unknown format (magic number %x)", h1)
+          "unknown format (magic number %x)", magic)
       ));
       // On a bad magic number the error is reported and the connection is failed, so nothing more
       // is read.

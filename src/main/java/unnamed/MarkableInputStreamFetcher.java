@@ -7,8 +7,8 @@ import java.io.InputStream;
 
 public final class MarkableInputStreamFetcher implements Rewinder<InputStream> {
     public final BufferedMarkStream markableStream;
-    public MarkableInputStreamFetcher(InputStream bInputStream, ByteArrayPool arrayPool) {
-        this.markableStream = new BufferedMarkStream(bInputStream, arrayPool);
+    public MarkableInputStreamFetcher(InputStream inputStream, ByteArrayPool arrayPool) {
+        this.markableStream = new BufferedMarkStream(inputStream, arrayPool);
         // 5242880 bytes is 5 MiB. rewind can only go back while no more than this has been read
         // since construction; past that, reset fails per the InputStream mark contract.
         this.markableStream.mark(5242880);
