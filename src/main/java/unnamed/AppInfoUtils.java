@@ -56,7 +56,7 @@ public class AppInfoUtils {
         if (TextUtils.isEmpty(value)) {
             return;
         }
-        ((StorageService) ServiceLocator.getService(StorageService.class)).get(StorageType.SharedPreferences.toString())
+        ServiceLocator.getService(StorageService.class).get(StorageType.SharedPreferences.toString())
                 .putString(key, value);
     }
 
@@ -70,9 +70,9 @@ public class AppInfoUtils {
         // If the package lookup fails, the install and update times stay unset and the info is
         // still returned.
         try {
-            PackageInfo appInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            info.firstInstallTime = formatTime(appInfo.firstInstallTime);
-            info.lastUpdateTime = formatTime(appInfo.lastUpdateTime);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            info.firstInstallTime = formatTime(packageInfo.firstInstallTime);
+            info.lastUpdateTime = formatTime(packageInfo.lastUpdateTime);
         } catch (Exception e) {
         }
         return info;
@@ -97,7 +97,7 @@ public class AppInfoUtils {
     public static AppInfo loadInfo(String key) {
         // A missing key reads as "" and goes to AppInfo.parse; checkVersionChange copes with a
         // null result.
-        String raw = ((StorageService) ServiceLocator.getService(StorageService.class)).get(StorageType.SharedPreferences.toString())
+        String raw = ServiceLocator.getService(StorageService.class).get(StorageType.SharedPreferences.toString())
                 .getString(key, "");
         return AppInfo.parse(raw);
     }

@@ -21,7 +21,7 @@ public class SocketTransport implements Transport {
     public final OutputStream out;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final OutputBuffer outputBuffer = executor::execute;
-    public volatile Handshake result;
+    public volatile DataCallback dataCallback;
     public ErrorListener endListener;
     public ErrorListener closedListener;
     public EventObserver observer;
@@ -132,7 +132,7 @@ public class SocketTransport implements Transport {
     }
 
     @Override
-    public synchronized void setOptions(BufferSink data) {
+    public synchronized void write(BufferSink data) {
         try {
             out.write(data.getBytes());
             out.flush();
@@ -179,13 +179,13 @@ public class SocketTransport implements Transport {
     }
 
     @Override
-    public Handshake getResult() {
-        return result;
+    public DataCallback getDataCallback() {
+        return dataCallback;
     }
 
     @Override
-    public void setResult(Handshake handshake) {
-        this.result = handshake;
+    public void setDataCallback(DataCallback callback) {
+        this.dataCallback = callback;
     }
 
     @Override
@@ -212,7 +212,7 @@ public class SocketTransport implements Transport {
      * Ends the output side; the socket closes.
      */
     @Override
-    public void start() {
+    public void end() {
         close();
     }
 }

@@ -15,10 +15,10 @@ import java.util.UUID;
 public class WebSocketClient implements WebSocketConnection {
 
     public Transport socket;
-    public WebSocketDraft client;
+    public WebSocketDraft draft;
     public FrameHandler frameHandler;
 
-    public Handshake handshake;
+    public DataCallback dataCallback;
 
     public MessageListener messageListener;
     public ErrorListener errorListener;
@@ -28,7 +28,7 @@ public class WebSocketClient implements WebSocketConnection {
     public String protocol;
 
     /**
-     * client stays null until initClient runs, and both send methods depend on it.
+     * draft stays null until initClient runs, and both send methods depend on it.
      */
     public WebSocketClient(Transport theSocket) {
         this.socket = theSocket;
@@ -36,16 +36,14 @@ public class WebSocketClient implements WebSocketConnection {
     }
 
     @Override
-    public void sendText(String sb) {
-        final String send = sb;
-
-        // Encoding runs later on the output buffer's queue; client must have been set by
+    public void sendText(String text) {
+        // Encoding runs later on the output buffer's queue; draft must have been set by
         // initClient before the runnable executes.
         getOutputBuffer().post(new Runnable() {
 
             @Override
             public void run() {
-                BufferSink buffer = new BufferSink(client.encodeText(send));
+                BufferSink buffer = new BufferSink(draft.encodeText(text));
                 frameHandler.handleFrame(buffer);
             }
 
@@ -73,18 +71,16 @@ public class WebSocketClient implements WebSocketConnection {
     }
 
     @Override
-    public Handshake getHandshake() {
-        return handshake;
+    public DataCallback getDataCallback() {
+        return dataCallback;
     }
 
-    public void sendBytes(byte[] sb) {
-        final byte[] send = sb;
-
+    public void sendBytes(byte[] data) {
         getOutputBuffer().post(new Runnable() {
 
             @Override
             public void run() {
-                BufferSink buffer = new BufferSink(client.encodeBinary(send));
+                BufferSink buffer = new BufferSink(draft.encodeBinary(data));
                 frameHandler.handleFrame(buffer);
             }
 
@@ -102,8 +98,8 @@ public class WebSocketClient implements WebSocketConnection {
         return socket.getOutputBuffer();
     }
 
-    public final void queueFrame(BufferSink sb) {
-        BufferSink frame = sb;
+    public final void queueFrame(BufferSink incoming) {
+        BufferSink frame = incoming;
         // With no backlog the frame is dispatched at once; whatever it leaves unconsumed starts
         // the queue.
         if (pendingFrames == null) {
@@ -147,8 +143,8 @@ public class WebSocketClient implements WebSocketConnection {
     }
 
     @Override
-    public void setHandshake(Handshake newHandshake) {
-        this.handshake = newHandshake;
+    public void setDataCallback(DataCallback callback) {
+        this.dataCallback = callback;
     }
 
     @Override
@@ -162,12 +158,12 @@ public class WebSocketClient implements WebSocketConnection {
     }
 
     public final void initClient(boolean clientMode, boolean compression) {
-        this.client = new WebSocketDraft(this.socket) {
+        this.draft = new WebSocketDraft(this.socket) {
 
             @Override
-            public void onRawFrame(byte[] buffer) {
-                // Raw frames go through queueFrame so they keep their place behind any backlog.
-                WebSocketClient.dispatchFrame(WebSocketClient.this, new BufferSink(buffer));
+            public void onBinaryMessage(byte[] message) {
+                // Binary messages go through queueFrame so they keep their place behind any backlog.
+                WebSocketClient.dispatchFrame(WebSocketClient.this, new BufferSink(message));
             }
 
             @Override
@@ -177,8 +173,8 @@ public class WebSocketClient implements WebSocketConnection {
             }
 
             @Override
-            public void onBinaryMessage(byte[] message) {
-                frameHandler.handleFrame(new BufferSink(message));
+            public void writeFrame(byte[] frame) {
+                frameHandler.handleFrame(new BufferSink(frame));
             }
 
             @Override
@@ -187,7 +183,7 @@ public class WebSocketClient implements WebSocketConnection {
             }
 
             @Override
-            public void onClose(String event) {
+            public void onClose(String reason) {
                 WebSocketClient.getCloseHandler(WebSocketClient.this);
             }
 
@@ -207,8 +203,8 @@ public class WebSocketClient implements WebSocketConnection {
             }
 
         };
-        client.setClientMode(clientMode);
-        client.setCompression(compression);
+        draft.setClientMode(clientMode);
+        draft.setCompression(compression);
 
         if (socket.isConnecting())
             socket.connect();
