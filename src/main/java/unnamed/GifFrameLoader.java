@@ -136,7 +136,7 @@ public class GifFrameLoader {
     }
 
     public int getFrameCount() {
-        return this.gifDecoder.o0o0o00o00o0();
+        return this.gifDecoder.getFrameCount();
     }
 
     /**
@@ -149,7 +149,7 @@ public class GifFrameLoader {
         if (running && !loadPending) {
             if (startFromFirstFrame) {
                 Checks.checkArgument(pendingFrame == null, "Pending target must be null when starting from the first frame");
-                gifDecoder.ooo0o0oooo();
+                gifDecoder.resetFrameIndex();
                 startFromFirstFrame = false;
             }
 
@@ -163,10 +163,10 @@ public class GifFrameLoader {
                 // The delay is read before the decoder call below and the index after it; moving
                 // these calls changes which values each frame gets. With a delay of 100 at uptime
                 // 5000, the frame is delivered at 5100.
-                int delay = this.gifDecoder.oooo0o0ooooo();
+                int delay = this.gifDecoder.getNextDelay();
                 long targetTime = SystemClock.uptimeMillis() + (long) delay;
-                this.gifDecoder.o00oo();
-                this.pendingTarget = new FrameTarget(this.mainHandler, this.gifDecoder.o00o0o0(), targetTime);
+                this.gifDecoder.advance();
+                this.pendingTarget = new FrameTarget(this.mainHandler, this.gifDecoder.getCurrentFrameIndex(), targetTime);
                 this.requestBuilder.apply(ImageRequestOptions.signatureOf(createSignature()))
                         .load(this.gifDecoder).into(this.pendingTarget);
             }
@@ -275,11 +275,11 @@ public class GifFrameLoader {
     }
 
     public ByteBuffer getBuffer() {
-        return this.gifDecoder.ooo00ooooo().asReadOnlyBuffer();
+        return this.gifDecoder.getData().asReadOnlyBuffer();
     }
 
     public int getByteSize() {
-        return this.bitmapByteSize + this.gifDecoder.o00o0o0o();
+        return this.bitmapByteSize + this.gifDecoder.getByteSize();
     }
 
     public final void recycleFirstFrame() {

@@ -10,7 +10,7 @@ import android.os.Looper;
 import com.autonavi.minimap.ajx3.image.ImageCache;
 import com.autonavi.minimap.ajx3.image.PictureParams;
 import com.autonavi.minimap.ajx3.loader.ImageCallback;
-import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,18 +31,19 @@ public class ImagePipelineTest {
     }
 
     /** Three 20x10 frames, 100 ms apart. */
-    static class FakeDecoder implements GifDecoder {
+    static class FakeDecoder extends StandardGifDecoder {
         int index = -1;
         boolean cleared;
-        public int o0o0o00o00o0() { return 3; }
-        public void ooo0o0oooo() { index = -1; }
-        public int oooo0o0ooooo() { return 100; }
-        public void o00oo() { index = (index + 1) % 3; }
-        public int o00o0o0() { return index; }
-        public ByteBuffer ooo00ooooo() { return ByteBuffer.allocate(8); }
-        public int o00o0o0o() { return 64; }
-        public Bitmap getNextFrame() { return bmp(20, 10); }
-        public void clear() { cleared = true; }
+        FakeDecoder() { super(null); }
+        @Override public int getFrameCount() { return 3; }
+        @Override public void resetFrameIndex() { index = -1; }
+        @Override public int getNextDelay() { return 100; }
+        @Override public void advance() { index = (index + 1) % 3; }
+        @Override public int getCurrentFrameIndex() { return index; }
+        @Override public ByteBuffer getData() { return ByteBuffer.allocate(8); }
+        @Override public int getByteSize() { return 64; }
+        @Override public Bitmap getNextFrame() { return bmp(20, 10); }
+        @Override public void clear() { cleared = true; }
     }
 
     @Test
@@ -144,8 +145,8 @@ public class ImagePipelineTest {
         assertEquals(30, executor.doLoadImage(app, params).bitmap.getWidth());
         Bitmap[] got = {null};
         executor.doLoadImage(app, params, new ImageCallback() {
-            public void onBitmapLoaded(ImageCache.Image image) { got[0] = image.bitmap; }
-            public void onBitmapFailed() { fail(); }
+            @Override public void onBitmapLoaded(ImageCache.Image image) { got[0] = image.bitmap; }
+            @Override public void onBitmapFailed() { fail(); }
         });
         assertEquals(20, got[0].getHeight());
     }
