@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The request behind a Target2, with the size it loads at.
+ * The request behind an ImageTarget, with the size it loads at.
  */
 public class TargetRequest {
     public SizeDeterminer.Size size;

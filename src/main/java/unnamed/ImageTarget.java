@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.lang.ref.WeakReference;
 
-public abstract class Target2<T> {
+public abstract class ImageTarget<T> {
 
     public boolean cancelled;
     public boolean cleared;
@@ -19,7 +19,7 @@ public abstract class Target2<T> {
 
     public static class TargetReference<M> extends WeakReference<M> {
 
-        public Target2 target;
+        public ImageTarget target;
 
         /**
          * Holds no referent, so get() is always null; only the target field carries data.
