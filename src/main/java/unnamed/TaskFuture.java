@@ -9,8 +9,8 @@ public class TaskFuture<T> extends CancelableBase implements ChainFuture {
     private Waiter latch;
     private Exception exception;
     private T result;
-    private boolean mayInterrupt;
-    private Callback2<T> callback;
+    private boolean silent;
+    private TrampolineCallback<T> callback;
 
     public TaskFuture() {
     }
@@ -51,7 +51,7 @@ public class TaskFuture<T> extends CancelableBase implements ChainFuture {
      * first, and nothing is changed. Fields are written and waiters released under the lock.
      */
     private boolean completeInternal(Exception exception, T result, Notifier notifier) {
-        Callback2<T> localCallback;
+        TrampolineCallback<T> localCallback;
         synchronized (this) {
             if (!super.markDone()) {
                 return false;
@@ -74,8 +74,8 @@ public class TaskFuture<T> extends CancelableBase implements ChainFuture {
      * ExecutionException wrapping it. The flag and the outcome change under one lock, so no
      * reader sees a cancelled future without its exception.
      */
-    private boolean cancelInternal(boolean cancel) {
-        Callback2<T> callbackLocal;
+    private boolean cancelInternal(boolean silent) {
+        TrampolineCallback<T> callbackLocal;
         synchronized (this) {
             if (!super.cancel()) {
                 return false;
@@ -83,14 +83,14 @@ public class TaskFuture<T> extends CancelableBase implements ChainFuture {
             exception = new CancellationException();
             releaseWaiter();
             callbackLocal = takeCallback();
-            mayInterrupt = cancel;
+            this.silent = silent;
         }
         notifyCallback(null, callbackLocal);
         return true;
     }
 
-    private Callback2<T> takeCallback() {
-        Callback2<T> cb = callback;
+    private TrampolineCallback<T> takeCallback() {
+        TrampolineCallback<T> cb = callback;
         callback = null;
         return cb;
     }
@@ -100,9 +100,9 @@ public class TaskFuture<T> extends CancelableBase implements ChainFuture {
      * only stored there and the caller's dispatch loop runs it. Long chains therefore run in a
      * loop instead of as nested calls.
      */
-    private void notifyCallback(Notifier notifier, Callback2<T> cb) {
+    private void notifyCallback(Notifier notifier, TrampolineCallback<T> cb) {
 
-        if (mayInterrupt) {
+        if (silent) {
             return;
         }
         if (cb == null) {
@@ -130,8 +130,8 @@ public class TaskFuture<T> extends CancelableBase implements ChainFuture {
      * Replaces any earlier callback, since only one is kept. If the future has already finished,
      * the callback is taken and run at once.
      */
-    public void setCallback(Notifier notifier, Callback2<T> cb) {
-        Callback2<T> cbRef = null;
+    public void setCallback(Notifier notifier, TrampolineCallback<T> cb) {
+        TrampolineCallback<T> cbRef = null;
         synchronized (this) {
             callback = cb;
             if (isDone() || isCancelled()) {
@@ -157,7 +157,7 @@ public class TaskFuture<T> extends CancelableBase implements ChainFuture {
 
     @Override
     public boolean cancel() {
-        return cancelInternal(mayInterrupt);
+        return cancelInternal(silent);
     }
 
     /**
@@ -174,7 +174,7 @@ public class TaskFuture<T> extends CancelableBase implements ChainFuture {
     public T get() throws InterruptedException, ExecutionException {
         Waiter waiterLocal;
         synchronized (this) {
-            if (isCancelled() || isDone() == true) {
+            if (isCancelled() || isDone()) {
                 return getValueOrThrow();
             }
             // The waiter is fetched under the lock, so a completion between the check and the wait
@@ -190,7 +190,7 @@ public class TaskFuture<T> extends CancelableBase implements ChainFuture {
             throws InterruptedException, ExecutionException, TimeoutException {
         Waiter waiterLocal;
         synchronized (this) {
-            if (isCancelled() || isDone() == true) {
+            if (isCancelled() || isDone()) {
                 return getValueOrThrow();
             }
             waiterLocal = getWaiter();
@@ -198,7 +198,7 @@ public class TaskFuture<T> extends CancelableBase implements ChainFuture {
 
         // A TimeoutException is thrown when the waiter is not released in time. The outcome is
         // left untouched.
-        if (waiterLocal.tryAwait(timeout, unit) == false) {
+        if (!waiterLocal.tryAwait(timeout, unit)) {
             throw new TimeoutException();
         }
 
@@ -234,7 +234,7 @@ public class TaskFuture<T> extends CancelableBase implements ChainFuture {
         if (callback == null) {
             setCallback(null, null);
         } else {
-            setCallback(null, new Callback2<T>() {
+            setCallback(null, new TrampolineCallback<T>() {
                 @Override
                 public void onComplete(Exception ex, T result, Notifier notifier) {
                     callback.onCompleted(ex, result);
@@ -249,11 +249,11 @@ public class TaskFuture<T> extends CancelableBase implements ChainFuture {
      * it gets a CancellationException.
      */
     private ChainFuture<T> propagateWith(ChainFuture<T> src, Notifier notifier) {
-        setParent((CancelHandle) src);
+        setParent(src);
 
         final TaskFuture<T> next = new TaskFuture<>();
         if (src instanceof TaskFuture) {
-            ((TaskFuture<T>) src).setCallback(notifier, new Callback2<T>() {
+            ((TaskFuture<T>) src).setCallback(notifier, new TrampolineCallback<T>() {
                 @Override
                 public void onComplete(Exception ex, T result, Notifier notifier) {
                     trySetResultOf(next, trySetResultOf(TaskFuture.this, ex, result, notifier) ? null : new CancellationException(),
@@ -281,13 +281,13 @@ public class TaskFuture<T> extends CancelableBase implements ChainFuture {
     public static class Notifier {
         public Object result;
         public Exception exception;
-        public Callback2 callback;
+        public TrampolineCallback callback;
 
         public void dispatch() {
             while (callback != null) {
                 Exception exceptionLocal = exception;
                 Object resultLocal = result;
-                Callback2 callbackLoop = callback;
+                TrampolineCallback callbackLoop = callback;
 
                 callback = null;
                 exception = null;
@@ -298,15 +298,9 @@ public class TaskFuture<T> extends CancelableBase implements ChainFuture {
         }
     }
 
-    ;
-
-    public interface Callback2<T> {
+    public interface TrampolineCallback<T> {
         void onComplete(Exception e, T t, Notifier notifier);
     }
-
-
-    ;
-
 
     @Override
     public boolean setParent(CancelHandle parent) {
@@ -319,10 +313,9 @@ public class TaskFuture<T> extends CancelableBase implements ChainFuture {
      */
     @Override
     public ChainFuture thenAccept(final ResultConsumer consumer) {
-        TaskFuture future = new TaskFuture<>();
-        final TaskFuture next = future;
-        future.setParent((CancelHandle) this);
-        setCallback(null, new Callback2<T>() {
+        final TaskFuture next = new TaskFuture<>();
+        next.setParent(this);
+        setCallback(null, new TrampolineCallback<T>() {
             @Override
             public void onComplete(Exception ex, T result, Notifier notifier) {
                 if (ex == null) {
@@ -344,10 +337,9 @@ public class TaskFuture<T> extends CancelableBase implements ChainFuture {
      */
     @Override
     public ChainFuture thenCompose(final FutureFunction function) {
-        TaskFuture future = new TaskFuture<>();
-        final TaskFuture next = future;
-        next.setParent((CancelHandle) this);
-        setCallback(null, new Callback2<T>() {
+        final TaskFuture next = new TaskFuture<>();
+        next.setParent(this);
+        setCallback(null, new TrampolineCallback<T>() {
             @Override
             public void onComplete(Exception ex, T result, Notifier notifier) {
                 if (ex != null) {
@@ -386,11 +378,11 @@ public class TaskFuture<T> extends CancelableBase implements ChainFuture {
      * unchanged.
      */
     @Override
-    public ChainFuture<T> onFailure(final ErrorHandler errorAllUnHandle) {
+    public ChainFuture<T> onFailure(final ErrorHandler errorHandler) {
         return this.recover(new RecoveryFunction<T>() {
             @Override
             public ChainFuture<T> recoverFrom(Exception ex) throws Exception {
-                errorAllUnHandle.handle(ex);
+                errorHandler.handle(ex);
                 return new TaskFuture<>(null);
             }
         });
@@ -402,11 +394,10 @@ public class TaskFuture<T> extends CancelableBase implements ChainFuture {
      */
     @SuppressWarnings("unchecked")
     public ChainFuture<T> recover(final RecoveryFunction<T> recover) {
-        TaskFuture future = new TaskFuture<>();
-        final TaskFuture next = future;
-        next.setParent((CancelHandle) this);
+        final TaskFuture next = new TaskFuture<>();
+        next.setParent(this);
 
-        setCallback(null, new Callback2<T>() {
+        setCallback(null, new TrampolineCallback<T>() {
             @Override
             public void onComplete(Exception ex, T result, Notifier notifier) {
                 if (ex == null) {

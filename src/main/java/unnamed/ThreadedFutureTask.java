@@ -7,8 +7,8 @@ import java.util.concurrent.Callable;
 public final class ThreadedFutureTask extends AbstractFutureTask implements Callable<Void> {
     private static final long serialVersionUID = 1811839108042568751L;
 
-    public ThreadedFutureTask(Runnable runnable, boolean noErrors) {
-        super(runnable, noErrors);
+    public ThreadedFutureTask(Runnable runnable, boolean interruptOnCancel) {
+        super(runnable, interruptOnCancel);
     }
 
     @Override

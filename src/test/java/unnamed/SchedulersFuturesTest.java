@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: HandlerScheduler, ObserveOnOperator, EmptyDisposable, TaskFuture, ThreadedFutureTask. */
+/** Schedulers and futures: HandlerScheduler, ObserveOnOperator, EmptyDisposable, TaskFuture, ThreadedFutureTask. */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulersFuturesTest {
     final List<Throwable> pluginErrors = Collections.synchronizedList(new ArrayList<>());
