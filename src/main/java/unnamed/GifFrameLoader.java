@@ -44,9 +44,9 @@ public class GifFrameLoader {
     public int frameWidth;
     public int frameHeight;
 
-    public GifFrameLoader(ImageLoader glide, GifDecoder gifDecoder, int width, int height, Transformation<Bitmap> transformation, Bitmap firstFrame) {
-        this(glide.getBitmapPool(), ImageLoader.getRequestManager(glide.getContext()), gifDecoder, null,
-                buildRequestBuilder(ImageLoader.getRequestManager(glide.getContext()), width, height), transformation, firstFrame);
+    public GifFrameLoader(ImageLoader imageLoader, GifDecoder gifDecoder, int width, int height, Transformation<Bitmap> transformation, Bitmap firstFrame) {
+        this(imageLoader.getBitmapPool(), ImageLoader.getRequestManager(imageLoader.getContext()), gifDecoder, null,
+                buildRequestBuilder(ImageLoader.getRequestManager(imageLoader.getContext()), width, height), transformation, firstFrame);
     }
 
     public GifFrameLoader(BitmapRecyclePool bitmapPool, ImageRequestManager requestManager, GifDecoder gifDecoder,
@@ -164,7 +164,7 @@ public class GifFrameLoader {
                 // these calls changes which values each frame gets. With a delay of 100 at uptime
                 // 5000, the frame is delivered at 5100.
                 int delay = this.gifDecoder.getNextDelay();
-                long targetTime = SystemClock.uptimeMillis() + (long) delay;
+                long targetTime = SystemClock.uptimeMillis() + delay;
                 this.gifDecoder.advance();
                 this.pendingTarget = new FrameTarget(this.mainHandler, this.gifDecoder.getCurrentFrameIndex(), targetTime);
                 this.requestBuilder.apply(ImageRequestOptions.signatureOf(createSignature()))
