@@ -177,7 +177,7 @@ public class LottieViewHelper extends AppModule implements LottieOperator {
         } catch (JSONException e) {
         }
 
-        ((NetworkBridge) ServiceLocator.getService(NetworkBridge.class)).setConfig(dlJson.toString(), new DownloadListener() {
+        ServiceLocator.getService(NetworkBridge.class).setConfig(dlJson.toString(), new DownloadListener() {
             @Override
             public void onSuccess(DownloadTask2 downloadTask) {
                 if (null != downloadCallback) {
