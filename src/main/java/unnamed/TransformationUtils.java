@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.media.ExifInterface;
 import android.os.Build;
 import android.util.Log;
 
@@ -42,28 +43,28 @@ public final class TransformationUtils {
       // Maps EXIF orientations 2–8 to a flip, a rotation or both. For 1 or any other value the
       // matrix is left untouched. Each post-scale flip is applied after its rotation.
       switch (orientation) {
-         case 2:
+         case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
             matrix.setScale(-1.0F, 1.0F);
             break;
-         case 3:
+         case ExifInterface.ORIENTATION_ROTATE_180:
             matrix.setRotate(180.0F);
             break;
-         case 4:
+         case ExifInterface.ORIENTATION_FLIP_VERTICAL:
             matrix.setRotate(180.0F);
             matrix.postScale(-1.0F, 1.0F);
             break;
-         case 5:
+         case ExifInterface.ORIENTATION_TRANSPOSE:
             matrix.setRotate(90.0F);
             matrix.postScale(-1.0F, 1.0F);
             break;
-         case 6:
+         case ExifInterface.ORIENTATION_ROTATE_90:
             matrix.setRotate(90.0F);
             break;
-         case 7:
+         case ExifInterface.ORIENTATION_TRANSVERSE:
             matrix.setRotate(-90.0F);
             matrix.postScale(-1.0F, 1.0F);
             break;
-         case 8:
+         case ExifInterface.ORIENTATION_ROTATE_270:
             matrix.setRotate(-90.0F);
       }
 
@@ -84,11 +85,11 @@ public final class TransformationUtils {
          // Cross-multiplying compares aspect ratios without division. A relatively wider source
          // scales by height and shifts horizontally.
          if (value.getWidth() * height > value.getHeight() * width) {
-            scale = (float)height / (float)value.getHeight();
-            dx = ((float)width - (float)value.getWidth() * scale) * 0.5F;
+            scale = (float)height / value.getHeight();
+            dx = (width - value.getWidth() * scale) * 0.5F;
          } else {
-            scale = (float)width / (float)value.getWidth();
-            dy = ((float)height - (float)value.getHeight() * scale) * 0.5F;
+            scale = (float)width / value.getWidth();
+            dy = (height - value.getHeight() * scale) * 0.5F;
          }
 
          m.setScale(scale, scale);
@@ -107,7 +108,7 @@ public final class TransformationUtils {
       if (isExifOrientationRotated(orientation)) {
          Matrix matrix = new Matrix();
          applyExifOrientation(orientation, matrix);
-         RectF newRect = new RectF(0.0F, 0.0F, (float)toOrient.getWidth(), (float)toOrient.getHeight());
+         RectF newRect = new RectF(0.0F, 0.0F, toOrient.getWidth(), toOrient.getHeight());
          // Rotated bounds size the result. Orientation 6 on 400×300 gives 300×400.
          matrix.mapRect(newRect);
          Bitmap result = pool.get(Math.round(newRect.width()), Math.round(newRect.height()), getSafeConfig(toOrient));
@@ -128,8 +129,7 @@ public final class TransformationUtils {
     * drawing is not serialized.
     */
    public static void drawBitmap(@NonNull Bitmap bitmap, @NonNull Bitmap canvasBitmap, Matrix matrix) {
-      Lock lock = BITMAP_DRAWABLE_LOCK;
-      lock.lock();
+      BITMAP_DRAWABLE_LOCK.lock();
 
       try {
          Canvas canvas = new Canvas(canvasBitmap);
@@ -166,16 +166,16 @@ public final class TransformationUtils {
       } else {
          // The smaller ratio keeps the aspect ratio within both bounds. Example: 400×200 into
          // 100×100 gives min(0.25, 0.5) = 0.25, so 100×50.
-         float minPct = Math.min((float)width / (float)value.getWidth(), (float)height / (float)value.getHeight());
-         int targetWidth = Math.round(minPct * (float)value.getWidth());
-         int targetHeight = Math.round(minPct * (float)value.getHeight());
+         float minPct = Math.min((float)width / value.getWidth(), (float)height / value.getHeight());
+         int targetWidth = Math.round(minPct * value.getWidth());
+         int targetHeight = Math.round(minPct * value.getHeight());
          if (value.getWidth() == targetWidth && value.getHeight() == targetHeight) {
             Log.isLoggable("TransformationUtils", 2);
             return value;
          } else {
             // Truncates instead of rounding, so the result can be one pixel below targetWidth. For
             // example, 99.6 becomes 99.
-            Bitmap result = pool.get((int)((float)value.getWidth() * minPct), (int)((float)value.getHeight() * minPct), getSafeConfig(value));
+            Bitmap result = pool.get((int)(value.getWidth() * minPct), (int)(value.getHeight() * minPct), getSafeConfig(value));
             copyAlpha(value, result);
 
             if (Log.isLoggable("TransformationUtils", 2)) {
@@ -207,13 +207,13 @@ public final class TransformationUtils {
     */
    public static boolean isExifOrientationRotated(int exifOrientation) {
       switch (exifOrientation) {
-         case 2:
-         case 3:
-         case 4:
-         case 5:
-         case 6:
-         case 7:
-         case 8:
+         case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
+         case ExifInterface.ORIENTATION_ROTATE_180:
+         case ExifInterface.ORIENTATION_FLIP_VERTICAL:
+         case ExifInterface.ORIENTATION_TRANSPOSE:
+         case ExifInterface.ORIENTATION_ROTATE_90:
+         case ExifInterface.ORIENTATION_TRANSVERSE:
+         case ExifInterface.ORIENTATION_ROTATE_270:
             return true;
          default:
             return false;
@@ -225,14 +225,14 @@ public final class TransformationUtils {
     */
    public static int getExifRotationDegrees(int exifOrientation) {
       switch (exifOrientation) {
-         case 3:
-         case 4:
+         case ExifInterface.ORIENTATION_ROTATE_180:
+         case ExifInterface.ORIENTATION_FLIP_VERTICAL:
             return 180;
-         case 5:
-         case 6:
+         case ExifInterface.ORIENTATION_TRANSPOSE:
+         case ExifInterface.ORIENTATION_ROTATE_90:
             return 90;
-         case 7:
-         case 8:
+         case ExifInterface.ORIENTATION_TRANSVERSE:
+         case ExifInterface.ORIENTATION_ROTATE_270:
             return 270;
          default:
             return 0;
