@@ -9,7 +9,6 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.media.ExifInterface;
 import android.os.Build;
-import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
@@ -147,10 +146,8 @@ public final class TransformationUtils {
     */
    public static Bitmap centerInside(@NonNull BitmapPool pool, @NonNull Bitmap value, int width, int height) {
       if (value.getWidth() <= width && value.getHeight() <= height) {
-         Log.isLoggable("TransformationUtils", 2);
          return value;
       } else {
-         Log.isLoggable("TransformationUtils", 2);
          return fitCenter(pool, value, width, height);
       }
    }
@@ -161,7 +158,6 @@ public final class TransformationUtils {
 
    public static Bitmap fitCenter(@NonNull BitmapPool pool, @NonNull Bitmap value, int width, int height) {
       if (value.getWidth() == width && value.getHeight() == height) {
-         Log.isLoggable("TransformationUtils", 2);
          return value;
       } else {
          // The smaller ratio keeps the aspect ratio within both bounds. Example: 400×200 into
@@ -170,7 +166,6 @@ public final class TransformationUtils {
          int targetWidth = Math.round(minPct * value.getWidth());
          int targetHeight = Math.round(minPct * value.getHeight());
          if (value.getWidth() == targetWidth && value.getHeight() == targetHeight) {
-            Log.isLoggable("TransformationUtils", 2);
             return value;
          } else {
             // Truncates instead of rounding, so the result can be one pixel below targetWidth. For
@@ -178,12 +173,6 @@ public final class TransformationUtils {
             Bitmap result = pool.get((int)(value.getWidth() * minPct), (int)(value.getHeight() * minPct), getSafeConfig(value));
             copyAlpha(value, result);
 
-            if (Log.isLoggable("TransformationUtils", 2)) {
-               String request = "request: " + width + "x" + height;
-               String toFit = "toFit:   " + value.getWidth() + "x" + value.getHeight();
-               String toReuse = "toReuse: " + result.getWidth() + "x" + result.getHeight();
-               String minPctText = "minPct:   " + minPct;
-            }
             Matrix m = new Matrix();
             m.setScale(minPct, minPct);
 
@@ -240,7 +229,6 @@ public final class TransformationUtils {
    }
 
    static {
-      new Paint(7);
       CIRCLE_CROP_BITMAP_PAINT = new Paint(7);
       MODELS_REQUIRING_BITMAP_LOCK = new HashSet<>(Arrays.asList("XT1085", "XT1092", "XT1093", "XT1094", "XT1095", "XT1096", "XT1097", "XT1098", "XT1031", "XT1028", "XT937C", "XT1032", "XT1008", "XT1033", "XT1035", "XT1034", "XT939G", "XT1039", "XT1040", "XT1042", "XT1045", "XT1063", "XT1064", "XT1068", "XT1069", "XT1072", "XT1077", "XT1078", "XT1079"));
       // Only the listed device models get a real lock around bitmap drawing.
