@@ -14,9 +14,9 @@ public class ResourceEncoderRegistry {
     public final List<EncoderEntry<?>> encoders = new ArrayList<>();
 
     @Nullable
-    public synchronized <T> ResourceEncoder<T> getEncoder(@NonNull Class<T> cls) {
+    public synchronized <T> ResourceEncoder<T> getEncoder(@NonNull Class<T> resourceClass) {
         for (EncoderEntry<?> encoderEntry : this.encoders) {
-            if (encoderEntry.handles(cls)) {
+            if (encoderEntry.handles(resourceClass)) {
                 return (ResourceEncoder<T>) encoderEntry.encoder;
             }
         }
@@ -24,21 +24,21 @@ public class ResourceEncoderRegistry {
         return null;
     }
 
-    public synchronized <T> void add(@NonNull Class<T> cls, @NonNull ResourceEncoder<T> resourceEncoder) {
-        this.encoders.add(new EncoderEntry<>(cls, resourceEncoder));
+    public synchronized <T> void add(@NonNull Class<T> resourceClass, @NonNull ResourceEncoder<T> resourceEncoder) {
+        this.encoders.add(new EncoderEntry<>(resourceClass, resourceEncoder));
     }
 
     public static final class EncoderEntry<T> {
         public final Class<T> dataClass;
         public final ResourceEncoder<T> encoder;
 
-        public EncoderEntry(@NonNull Class<T> cls, @NonNull ResourceEncoder<T> resourceEncoder) {
-            this.dataClass = cls;
+        public EncoderEntry(@NonNull Class<T> resourceClass, @NonNull ResourceEncoder<T> resourceEncoder) {
+            this.dataClass = resourceClass;
             this.encoder = resourceEncoder;
         }
 
-        public boolean handles(@NonNull Class<?> cls) {
-            return this.dataClass.isAssignableFrom(cls);
+        public boolean handles(@NonNull Class<?> resourceClass) {
+            return this.dataClass.isAssignableFrom(resourceClass);
         }
     }
 }

@@ -13,15 +13,14 @@ public class TranscoderRegistry {
     public final List<TranscoderEntry<?, ?>> entries = new ArrayList<>();
 
     @NonNull
-    public synchronized <Z, R> List<Class<R>> findTranscodeTypes(@NonNull Class<Z> cls, @NonNull Class<R> cls2) {
-        ArrayList arrayList;
-        arrayList = new ArrayList();
-        if (cls2.isAssignableFrom(cls)) {
-            arrayList.add(cls2);
+    public synchronized <Z, R> List<Class<R>> findTranscodeTypes(@NonNull Class<Z> resourceClass, @NonNull Class<R> transcodeClass) {
+        ArrayList arrayList = new ArrayList();
+        if (transcodeClass.isAssignableFrom(resourceClass)) {
+            arrayList.add(transcodeClass);
         } else
             for (TranscoderEntry<?, ?> transcoderEntry : this.entries) {
-                if (transcoderEntry.handles(cls, cls2)) {
-                    arrayList.add(cls2);
+                if (transcoderEntry.handles(resourceClass, transcodeClass)) {
+                    arrayList.add(transcodeClass);
                 }
             }
         return arrayList;
@@ -29,26 +28,26 @@ public class TranscoderRegistry {
 
     @NonNull
     public synchronized <Z, R> ResourceTranscoder<Z, R> getTranscoder(
-            @NonNull Class<Z> cls,
-            @NonNull Class<R> cls2) {
+            @NonNull Class<Z> resourceClass,
+            @NonNull Class<R> transcodeClass) {
         // No conversion is needed, so the identity transcoder wins over any registered entry.
-        if (cls2.isAssignableFrom(cls)) {
+        if (transcodeClass.isAssignableFrom(resourceClass)) {
             return (ResourceTranscoder<Z, R>) IdentityTranscoder.getInstance();
         }
         for (TranscoderEntry<?, ?> transcoderEntry : this.entries) {
-            if (transcoderEntry.handles(cls, cls2)) {
+            if (transcoderEntry.handles(resourceClass, transcodeClass)) {
                 return (ResourceTranscoder<Z, R>) transcoderEntry.transcoder;
             }
         }
         // Throws rather than returning null when nothing matches.
-        throw new IllegalArgumentException("No transcoder registered to transcode from " + cls + " to " + cls2);
+        throw new IllegalArgumentException("No transcoder registered to transcode from " + resourceClass + " to " + transcodeClass);
     }
 
     public synchronized <Z, R> void register(
-            @NonNull Class<Z> cls,
-            @NonNull Class<R> cls2,
+            @NonNull Class<Z> resourceClass,
+            @NonNull Class<R> transcodeClass,
             @NonNull ResourceTranscoder<Z, R> resourceTranscoder) {
-        this.entries.add(new TranscoderEntry<>(cls, cls2, resourceTranscoder));
+        this.entries.add(new TranscoderEntry<>(resourceClass, transcodeClass, resourceTranscoder));
     }
 
     public static final class TranscoderEntry<Z, R> {
@@ -56,16 +55,16 @@ public class TranscoderRegistry {
         public final Class<R> transcodedClass;
         public final ResourceTranscoder<Z, R> transcoder;
 
-        public TranscoderEntry(@NonNull Class<Z> cls, @NonNull Class<R> cls2, @NonNull ResourceTranscoder<Z, R> resourceTranscoder) {
-            this.sourceClass = cls;
-            this.transcodedClass = cls2;
+        public TranscoderEntry(@NonNull Class<Z> resourceClass, @NonNull Class<R> transcodeClass, @NonNull ResourceTranscoder<Z, R> resourceTranscoder) {
+            this.sourceClass = resourceClass;
+            this.transcodedClass = transcodeClass;
             this.transcoder = resourceTranscoder;
         }
 
-        public boolean handles(@NonNull Class<?> cls, @NonNull Class<?> cls2) {
-            // Matches when cls is a subtype of the entry's source and the entry's output is a
-            // subtype of the requested cls2.
-            return this.sourceClass.isAssignableFrom(cls) && cls2.isAssignableFrom(this.transcodedClass);
+        public boolean handles(@NonNull Class<?> resourceClass, @NonNull Class<?> transcodeClass) {
+            // Matches when resourceClass is a subtype of the entry's source and the entry's output
+            // is a subtype of the requested transcodeClass.
+            return this.sourceClass.isAssignableFrom(resourceClass) && transcodeClass.isAssignableFrom(this.transcodedClass);
         }
     }
 }
