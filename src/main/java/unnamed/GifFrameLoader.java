@@ -44,9 +44,9 @@ public class GifFrameLoader {
     public int frameWidth;
     public int frameHeight;
 
-    public GifFrameLoader(ImageLoader glide, GifDecoder gifDecoder, int width, int height, Transformation<Bitmap> transformation, Bitmap firstFrame) {
-        this(glide.getBitmapPool(), ImageLoader.getRequestManager(glide.getContext()), gifDecoder, null,
-                buildRequestBuilder(ImageLoader.getRequestManager(glide.getContext()), width, height), transformation, firstFrame);
+    public GifFrameLoader(ImageLoader imageLoader, GifDecoder gifDecoder, int width, int height, Transformation<Bitmap> transformation, Bitmap firstFrame) {
+        this(imageLoader.getBitmapPool(), ImageLoader.getRequestManager(imageLoader.getContext()), gifDecoder, null,
+                buildRequestBuilder(ImageLoader.getRequestManager(imageLoader.getContext()), width, height), transformation, firstFrame);
     }
 
     public GifFrameLoader(BitmapRecyclePool bitmapPool, ImageRequestManager requestManager, GifDecoder gifDecoder,
@@ -136,7 +136,7 @@ public class GifFrameLoader {
     }
 
     public int getFrameCount() {
-        return this.gifDecoder.o0o0o00o00o0();
+        return this.gifDecoder.getFrameCount();
     }
 
     /**
@@ -149,7 +149,7 @@ public class GifFrameLoader {
         if (running && !loadPending) {
             if (startFromFirstFrame) {
                 Checks.checkArgument(pendingFrame == null, "Pending target must be null when starting from the first frame");
-                gifDecoder.ooo0o0oooo();
+                gifDecoder.resetFrameIndex();
                 startFromFirstFrame = false;
             }
 
@@ -163,10 +163,10 @@ public class GifFrameLoader {
                 // The delay is read before the decoder call below and the index after it; moving
                 // these calls changes which values each frame gets. With a delay of 100 at uptime
                 // 5000, the frame is delivered at 5100.
-                int delay = this.gifDecoder.oooo0o0ooooo();
-                long targetTime = SystemClock.uptimeMillis() + (long) delay;
-                this.gifDecoder.o00oo();
-                this.pendingTarget = new FrameTarget(this.mainHandler, this.gifDecoder.o00o0o0(), targetTime);
+                int delay = this.gifDecoder.getNextDelay();
+                long targetTime = SystemClock.uptimeMillis() + delay;
+                this.gifDecoder.advance();
+                this.pendingTarget = new FrameTarget(this.mainHandler, this.gifDecoder.getCurrentFrameIndex(), targetTime);
                 this.requestBuilder.apply(ImageRequestOptions.signatureOf(createSignature()))
                         .load(this.gifDecoder).into(this.pendingTarget);
             }
@@ -275,11 +275,11 @@ public class GifFrameLoader {
     }
 
     public ByteBuffer getBuffer() {
-        return this.gifDecoder.ooo00ooooo().asReadOnlyBuffer();
+        return this.gifDecoder.getData().asReadOnlyBuffer();
     }
 
     public int getByteSize() {
-        return this.bitmapByteSize + this.gifDecoder.o00o0o0o();
+        return this.bitmapByteSize + this.gifDecoder.getByteSize();
     }
 
     public final void recycleFirstFrame() {

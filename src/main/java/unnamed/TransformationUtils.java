@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.media.ExifInterface;
 import android.os.Build;
-import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
@@ -42,28 +42,28 @@ public final class TransformationUtils {
       // Maps EXIF orientations 2–8 to a flip, a rotation or both. For 1 or any other value the
       // matrix is left untouched. Each post-scale flip is applied after its rotation.
       switch (orientation) {
-         case 2:
+         case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
             matrix.setScale(-1.0F, 1.0F);
             break;
-         case 3:
+         case ExifInterface.ORIENTATION_ROTATE_180:
             matrix.setRotate(180.0F);
             break;
-         case 4:
+         case ExifInterface.ORIENTATION_FLIP_VERTICAL:
             matrix.setRotate(180.0F);
             matrix.postScale(-1.0F, 1.0F);
             break;
-         case 5:
+         case ExifInterface.ORIENTATION_TRANSPOSE:
             matrix.setRotate(90.0F);
             matrix.postScale(-1.0F, 1.0F);
             break;
-         case 6:
+         case ExifInterface.ORIENTATION_ROTATE_90:
             matrix.setRotate(90.0F);
             break;
-         case 7:
+         case ExifInterface.ORIENTATION_TRANSVERSE:
             matrix.setRotate(-90.0F);
             matrix.postScale(-1.0F, 1.0F);
             break;
-         case 8:
+         case ExifInterface.ORIENTATION_ROTATE_270:
             matrix.setRotate(-90.0F);
       }
 
@@ -84,11 +84,11 @@ public final class TransformationUtils {
          // Cross-multiplying compares aspect ratios without division. A relatively wider source
          // scales by height and shifts horizontally.
          if (value.getWidth() * height > value.getHeight() * width) {
-            scale = (float)height / (float)value.getHeight();
-            dx = ((float)width - (float)value.getWidth() * scale) * 0.5F;
+            scale = (float)height / value.getHeight();
+            dx = (width - value.getWidth() * scale) * 0.5F;
          } else {
-            scale = (float)width / (float)value.getWidth();
-            dy = ((float)height - (float)value.getHeight() * scale) * 0.5F;
+            scale = (float)width / value.getWidth();
+            dy = (height - value.getHeight() * scale) * 0.5F;
          }
 
          m.setScale(scale, scale);
@@ -107,7 +107,7 @@ public final class TransformationUtils {
       if (isExifOrientationRotated(orientation)) {
          Matrix matrix = new Matrix();
          applyExifOrientation(orientation, matrix);
-         RectF newRect = new RectF(0.0F, 0.0F, (float)toOrient.getWidth(), (float)toOrient.getHeight());
+         RectF newRect = new RectF(0.0F, 0.0F, toOrient.getWidth(), toOrient.getHeight());
          // Rotated bounds size the result. Orientation 6 on 400×300 gives 300×400.
          matrix.mapRect(newRect);
          Bitmap result = pool.get(Math.round(newRect.width()), Math.round(newRect.height()), getSafeConfig(toOrient));
@@ -128,8 +128,7 @@ public final class TransformationUtils {
     * drawing is not serialized.
     */
    public static void drawBitmap(@NonNull Bitmap bitmap, @NonNull Bitmap canvasBitmap, Matrix matrix) {
-      Lock lock = BITMAP_DRAWABLE_LOCK;
-      lock.lock();
+      BITMAP_DRAWABLE_LOCK.lock();
 
       try {
          Canvas canvas = new Canvas(canvasBitmap);
@@ -147,10 +146,8 @@ public final class TransformationUtils {
     */
    public static Bitmap centerInside(@NonNull BitmapPool pool, @NonNull Bitmap value, int width, int height) {
       if (value.getWidth() <= width && value.getHeight() <= height) {
-         Log.isLoggable("TransformationUtils", 2);
          return value;
       } else {
-         Log.isLoggable("TransformationUtils", 2);
          return fitCenter(pool, value, width, height);
       }
    }
@@ -161,29 +158,21 @@ public final class TransformationUtils {
 
    public static Bitmap fitCenter(@NonNull BitmapPool pool, @NonNull Bitmap value, int width, int height) {
       if (value.getWidth() == width && value.getHeight() == height) {
-         Log.isLoggable("TransformationUtils", 2);
          return value;
       } else {
          // The smaller ratio keeps the aspect ratio within both bounds. Example: 400×200 into
          // 100×100 gives min(0.25, 0.5) = 0.25, so 100×50.
-         float minPct = Math.min((float)width / (float)value.getWidth(), (float)height / (float)value.getHeight());
-         int targetWidth = Math.round(minPct * (float)value.getWidth());
-         int targetHeight = Math.round(minPct * (float)value.getHeight());
+         float minPct = Math.min((float)width / value.getWidth(), (float)height / value.getHeight());
+         int targetWidth = Math.round(minPct * value.getWidth());
+         int targetHeight = Math.round(minPct * value.getHeight());
          if (value.getWidth() == targetWidth && value.getHeight() == targetHeight) {
-            Log.isLoggable("TransformationUtils", 2);
             return value;
          } else {
             // Truncates instead of rounding, so the result can be one pixel below targetWidth. For
             // example, 99.6 becomes 99.
-            Bitmap result = pool.get((int)((float)value.getWidth() * minPct), (int)((float)value.getHeight() * minPct), getSafeConfig(value));
+            Bitmap result = pool.get((int)(value.getWidth() * minPct), (int)(value.getHeight() * minPct), getSafeConfig(value));
             copyAlpha(value, result);
 
-            if (Log.isLoggable("TransformationUtils", 2)) {
-               String request = "request: " + width + "x" + height;
-               String toFit = "toFit:   " + value.getWidth() + "x" + value.getHeight();
-               String toReuse = "toReuse: " + result.getWidth() + "x" + result.getHeight();
-               String minPctText = "minPct:   " + minPct;
-            }
             Matrix m = new Matrix();
             m.setScale(minPct, minPct);
 
@@ -207,13 +196,13 @@ public final class TransformationUtils {
     */
    public static boolean isExifOrientationRotated(int exifOrientation) {
       switch (exifOrientation) {
-         case 2:
-         case 3:
-         case 4:
-         case 5:
-         case 6:
-         case 7:
-         case 8:
+         case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
+         case ExifInterface.ORIENTATION_ROTATE_180:
+         case ExifInterface.ORIENTATION_FLIP_VERTICAL:
+         case ExifInterface.ORIENTATION_TRANSPOSE:
+         case ExifInterface.ORIENTATION_ROTATE_90:
+         case ExifInterface.ORIENTATION_TRANSVERSE:
+         case ExifInterface.ORIENTATION_ROTATE_270:
             return true;
          default:
             return false;
@@ -225,14 +214,14 @@ public final class TransformationUtils {
     */
    public static int getExifRotationDegrees(int exifOrientation) {
       switch (exifOrientation) {
-         case 3:
-         case 4:
+         case ExifInterface.ORIENTATION_ROTATE_180:
+         case ExifInterface.ORIENTATION_FLIP_VERTICAL:
             return 180;
-         case 5:
-         case 6:
+         case ExifInterface.ORIENTATION_TRANSPOSE:
+         case ExifInterface.ORIENTATION_ROTATE_90:
             return 90;
-         case 7:
-         case 8:
+         case ExifInterface.ORIENTATION_TRANSVERSE:
+         case ExifInterface.ORIENTATION_ROTATE_270:
             return 270;
          default:
             return 0;
@@ -240,7 +229,6 @@ public final class TransformationUtils {
    }
 
    static {
-      new Paint(7);
       CIRCLE_CROP_BITMAP_PAINT = new Paint(7);
       MODELS_REQUIRING_BITMAP_LOCK = new HashSet<>(Arrays.asList("XT1085", "XT1092", "XT1093", "XT1094", "XT1095", "XT1096", "XT1097", "XT1098", "XT1031", "XT1028", "XT937C", "XT1032", "XT1008", "XT1033", "XT1035", "XT1034", "XT939G", "XT1039", "XT1040", "XT1042", "XT1045", "XT1063", "XT1064", "XT1068", "XT1069", "XT1072", "XT1077", "XT1078", "XT1079"));
       // Only the listed device models get a real lock around bitmap drawing.
