@@ -25,12 +25,12 @@ public class AjxMessageBridge {
         return instance;
     }
 
-    public void broadcast2(String eventName, Object... args) {
+    public void broadcast(String eventName, Object... args) {
         Ajx ajx = Ajx.getInstance();
         ajx.broadcast(eventName, args);
     }
 
-    public void addBroadcastReceiver2(String eventName, String owner, Ajx.BroadcastReceiver receiver) {
+    public void addBroadcastReceiver(String eventName, String owner, Ajx.BroadcastReceiver receiver) {
         // A null event name or receiver is ignored without registering anything.
         if (eventName != null && receiver != null) {
             Ajx ajx = Ajx.getInstance();
@@ -61,7 +61,7 @@ public class AjxMessageBridge {
         }
     }
 
-    public void removeBroadcastReceiver2(String eventName, String owner, String groupId) {
+    public void removeBroadcastReceiver(String eventName, String owner, String groupId) {
         // A null event name is ignored.
         if (eventName == null) {
             return;

@@ -199,11 +199,11 @@ public class ShareMessagingCryptoTest {
     public void scriptMessagesBroadcastConnectAndRouteSchemes() {
         AjxMessageBridge bridge = AjxMessageBridge.getInstance();
         List<Object> got = new ArrayList<>();
-        bridge.addBroadcastReceiver2("e", "page1", args -> got.addAll(Arrays.asList(args)));
-        bridge.addBroadcastReceiver2(null, "page1", args -> got.add("never"));
-        bridge.broadcast2("e", 1, "x");
+        bridge.addBroadcastReceiver("e", "page1", args -> got.addAll(Arrays.asList(args)));
+        bridge.addBroadcastReceiver(null, "page1", args -> got.add("never"));
+        bridge.broadcast("e", 1, "x");
         bridge.removeReceiversByOwner("page1");
-        bridge.broadcast2("e", 2);
+        bridge.broadcast("e", 2);
         assertEquals(Arrays.asList(1, "x"), got);
 
         bridge.connect(3600);
@@ -213,7 +213,7 @@ public class ShareMessagingCryptoTest {
         assertEquals(60, first.expire);
 
         List<Object> routed = new ArrayList<>();
-        bridge.addBroadcastReceiver2(SchemeRouter.EVENT_ROUTE_SCHEME, "router", args -> routed.add(args[0]));
+        bridge.addBroadcastReceiver(SchemeRouter.EVENT_ROUTE_SCHEME, "router", args -> routed.add(args[0]));
         bridge.handleIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("app://a")));
         bridge.registerSchemeReceiver();
         assertTrue(routed.isEmpty());
