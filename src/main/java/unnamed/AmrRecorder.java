@@ -48,7 +48,7 @@ public class AmrRecorder implements Runnable{
     public int mErrorCount;
     public int mAudioSource;
     public boolean mClientSilenced;
-    public int mAudioDeviceType = 15; // 录音设备类型
+    public int mAudioDeviceType = AudioDeviceInfo.TYPE_BUILTIN_MIC; // 录音设备类型
     public AudioManager.AudioRecordingCallback mRecordingCallback;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public volatile boolean mIsRecording;
@@ -106,7 +106,7 @@ public class AmrRecorder implements Runnable{
     /**
      * 开始录制。
     */
-    public void start2() {
+    public void start() {
         Map<String, String> kv = new ArrayMap<>();
         kv.put("action", "AmrRecorder.start()");
         kv.put("mIsRecording", "" + mIsRecording);
@@ -224,8 +224,8 @@ public class AmrRecorder implements Runnable{
                 ServiceLocator.getService(AnalyticsTracker.class).track("audio_silence", kv);
                 // If getMode throws, mode stays 0 and a restart is still allowed.
                 if (!AppState.isInBackground()
-                        && mode != android.media.AudioManager.MODE_IN_COMMUNICATION
-                        && mode != android.media.AudioManager.MODE_IN_CALL) {
+                        && mode != AudioManager.MODE_IN_COMMUNICATION
+                        && mode != AudioManager.MODE_IN_CALL) {
                     // 后台或通话模式下不重启
                     //重启录制
                     restartRecord("SilentReStart");
@@ -281,9 +281,9 @@ public class AmrRecorder implements Runnable{
             audioRecord.release();
             audioRecord = null;
         }
-        Map<String, String> loginKv = new ArrayMap<>();
-        loginKv.put("action", "AmrRecorder stop");
-        ServiceLocator.getService(AnalyticsTracker.class).track("audio_record", loginKv);
+        Map<String, String> stopKv = new ArrayMap<>();
+        stopKv.put("action", "AmrRecorder stop");
+        ServiceLocator.getService(AnalyticsTracker.class).track("audio_record", stopKv);
     }
 
 
@@ -316,10 +316,10 @@ public class AmrRecorder implements Runnable{
                 if (audioRecord == null || audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                     if(System.currentTimeMillis() - lastStateErrorTime > 60 * 1000) {
                         lastStateErrorTime = System.currentTimeMillis();
-                        Map<String, String> StateErrorKV = new ArrayMap<>();
-                        StateErrorKV.put("action", "AudioRecord.StateError");
-                        StateErrorKV.put("state", (audioRecord != null ? audioRecord.getRecordingState() + "" : "error null"));
-                        ServiceLocator.getService(AnalyticsTracker.class).track("audio_record", StateErrorKV);
+                        Map<String, String> stateErrorKv = new ArrayMap<>();
+                        stateErrorKv.put("action", "AudioRecord.StateError");
+                        stateErrorKv.put("state", (audioRecord != null ? audioRecord.getRecordingState() + "" : "error null"));
+                        ServiceLocator.getService(AnalyticsTracker.class).track("audio_record", stateErrorKv);
                     }
                     continue; //如果状态错误则不继续
                 }
@@ -364,7 +364,7 @@ public class AmrRecorder implements Runnable{
                     // 连续 5000 次未读满 160 时重启录音，累计 40 轮后停止全部录音
                     shortCount++;
                     // Each round is 5000 consecutive short reads; tryCount is reset only in
-                    // start2, so rounds accumulate: the 20th is reported and the 40th stops all
+                    // start, so rounds accumulate: the 20th is reported and the 40th stops all
                     // recording and leaves the loop.
                     if (shortCount >= 5000) {
                         if (System.currentTimeMillis() - lastReadErrorTime > 15 * 1000) {

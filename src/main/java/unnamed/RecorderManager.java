@@ -16,7 +16,7 @@ public class RecorderManager {
             recorder = new AmrRecorder(host);
         }
         recorder.addPcmListener(listener);
-        recorder.start2();
+        recorder.start();
         return recorder;
     }
 
