@@ -51,7 +51,7 @@ public class DDShareHandler implements DingTalkClient {
     }
 
     @Override
-    public void initialize(Bundle base, Activity activity, ActivityCallback callback) {
+    public void initialize(Bundle savedState, Activity activity, ActivityCallback callback) {
         DingTalkShare.logDebug("DDShareActivity. onCreate");
         try{
             if (shareApi != null){

@@ -17,7 +17,7 @@ import com.bailongma.share.core.R;
 public class DingTalkShare extends ShareTemplate {
 
     public final DingTalkClient api;
-    public DingTalkSendListener shareSender;
+    public DingTalkSendListener sendListener;
 
     public final ShareModel.ShareParams request;
 
@@ -41,20 +41,20 @@ public class DingTalkShare extends ShareTemplate {
     public DingTalkShare(ShareModel.ShareParams request) {
         this.request = request;
         AppContextManager appContextManager = AppContextManager.getInstance();
-        IPageHost activity = appContextManager.getPageHost();
-        api = appContextManager.getDingTalkClient(activity.getActivity());
+        IPageHost pageHost = appContextManager.getPageHost();
+        api = appContextManager.getDingTalkClient(pageHost.getActivity());
         // DingTalk's answer comes back to this share's result.
-        shareSender = this::onShareResult;
+        sendListener = this::onShareResult;
     }
 
-    public static boolean isDebug2() {
+    public static boolean isDebug() {
         return AppContextManager.getInstance().getPageHost().isDebug();
     }
 
-    public static void logDebug(String format, Object... o) {
-        if (isDebug2()) {
+    public static void logDebug(String format, Object... args) {
+        if (isDebug()) {
             try {
-                String.format(format, o);
+                String.format(format, args);
             } catch (Exception e) {
 
             }
@@ -92,12 +92,11 @@ public class DingTalkShare extends ShareTemplate {
     }
 
     /**
-     * shareSender is passed as the listener for this request. The boolean is whatever sendReq
+     * sendListener is passed as the listener for this request. The boolean is whatever sendReq
      * returns.
      */
     public final boolean sendRequest(BaseReq request) {
-        boolean draftSaved = this.api.sendRequest(request, this.shareSender);
-        return draftSaved;
+        return this.api.sendRequest(request, this.sendListener);
     }
 
     /**
