@@ -5,39 +5,39 @@ package unnamed;
  * Results, null handling and failures are whatever that service gives.
  */
 public class CryptoHelper {
-    public static String encryptString(String str) {
-        return ((CryptoService) ServiceLocator.getService(CryptoService.class)).encrypt(str);
+    public static String encryptString(String text) {
+        return ServiceLocator.getService(CryptoService.class).encrypt(text);
     }
 
     /**
      * Makes exactly the same call as encryptString. decryptStringCopy likewise matches
      * decryptString.
      */
-    public static String encryptStringCopy(String str) {
-        return ((CryptoService) ServiceLocator.getService(CryptoService.class)).encrypt(str);
+    public static String encryptStringCopy(String text) {
+        return ServiceLocator.getService(CryptoService.class).encrypt(text);
     }
 
-    public static String decryptString(String str) {
-        return ((CryptoService) ServiceLocator.getService(CryptoService.class)).decrypt(str);
+    public static String decryptString(String text) {
+        return ServiceLocator.getService(CryptoService.class).decrypt(text);
     }
 
-    public static String decryptStringCopy(String str) {
-        return ((CryptoService) ServiceLocator.getService(CryptoService.class)).decrypt(str);
+    public static String decryptStringCopy(String text) {
+        return ServiceLocator.getService(CryptoService.class).decrypt(text);
     }
 
-    public static String encryptWithKey(String str, String str2) {
-        return ((CryptoService) ServiceLocator.getService(CryptoService.class)).encryptWithKey(str, str2);
+    public static String encryptWithKey(String text, String key) {
+        return ServiceLocator.getService(CryptoService.class).encryptWithKey(text, key);
     }
 
-    public static String decryptWithKey(String str, String str2) {
-        return ((CryptoService) ServiceLocator.getService(CryptoService.class)).decryptWithKey(str, str2);
+    public static String decryptWithKey(String text, String key) {
+        return ServiceLocator.getService(CryptoService.class).decryptWithKey(text, key);
     }
 
-    public static byte[] transformBytes(byte[] bArr) {
-        return ((CryptoService) ServiceLocator.getService(CryptoService.class)).transformBytes(bArr);
+    public static byte[] transformBytes(byte[] bytes) {
+        return ServiceLocator.getService(CryptoService.class).transformBytes(bytes);
     }
 
-    public static byte[] transformBytesRaw(byte[] bArr) {
-        return ((CryptoService) ServiceLocator.getService(CryptoService.class)).transformBytesRaw(bArr);
+    public static byte[] transformBytesRaw(byte[] bytes) {
+        return ServiceLocator.getService(CryptoService.class).transformBytesRaw(bytes);
     }
 }
