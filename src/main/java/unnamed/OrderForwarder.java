@@ -13,7 +13,7 @@ public class OrderForwarder {
     /**
      * setTarget must be called first; with a null target this throws NullPointerException.
      */
-    public void forward(OrderInfo orderInfo, long j) {
-        target.onOrder(orderInfo, j);
+    public void forward(OrderInfo orderInfo, long timestamp) {
+        target.onOrder(orderInfo, timestamp);
     }
 }

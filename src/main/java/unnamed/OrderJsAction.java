@@ -13,14 +13,14 @@ public class OrderJsAction extends DataJsAction {
             return;
         }
         // JS gets a reply only when flag is "order"; any other flag ends without a callback.
-        String id = json.optString("flag");
+        String flag = json.optString("flag");
         JSONObject object;
         try {
             object = new JSONObject();
             object.put("_action", callback.action);
             // The payload is the shared cached JSON string, not anything built from this request.
             object.put("jsonStr", DataJsAction.cachedData.jsonStr);
-            if ("order".equals(id)) {
+            if ("order".equals(flag)) {
                 javaScriptMethods.callJs(callback.callbackId, object.toString());
             }
         } catch (Exception e) {

@@ -33,8 +33,8 @@ public class SgHelper {
         return data;
     }
 
-    public static void setSessionKey(String s) {
-        sessionKey = s;
+    public static void setSessionKey(String key) {
+        sessionKey = key;
     }
 
     public static String encrypt(String data) {
