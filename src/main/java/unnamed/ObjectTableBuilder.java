@@ -60,7 +60,6 @@ public final class ObjectTableBuilder extends Table {
   }
 
   public static int endTable(FlatBufferBuilder builder) {
-    int o = builder.endObject();
-    return o;
+    return builder.endObject();
   }
 }

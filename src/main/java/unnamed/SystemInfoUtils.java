@@ -11,7 +11,7 @@ import java.util.Map;
 public class SystemInfoUtils {
     public static ActivityManager.MemoryInfo getMemoryInfo(Context context) {
         try {
-            ActivityManager activityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             // Without an ActivityManager an unfilled MemoryInfo is returned. Null comes only from
