@@ -5,8 +5,8 @@ import com.alibaba.android.ark.AIMError;
 import com.alibaba.android.ark.AIMGroupCreateGroupConvListener;
 
 public class GroupCreateListener extends AIMGroupCreateGroupConvListener{
-    public ResultCallback2 callback;
-    public GroupCreateListener(final ResultCallback2 callback) {
+    public GroupCreateCallback callback;
+    public GroupCreateListener(final GroupCreateCallback callback) {
         this.callback = callback;
     }
 
@@ -17,8 +17,8 @@ public class GroupCreateListener extends AIMGroupCreateGroupConvListener{
     }
 
     @Override
-    public void OnSuccess(AIMConversation conv) {
+    public void OnSuccess(AIMConversation conversation) {
         // Success wraps the created conversation.
-        callback.onSuccess(new ConversationResult(conv));
+        callback.onSuccess(new ConversationResult(conversation));
     }
 }

@@ -185,7 +185,7 @@ public class ShareMessagingCryptoTest {
     @Test
     public void groupChatResultReachesTheCallback() {
         AIMConversation conv = new AIMConversation();
-        ResultCallback2 callback = new ResultCallback2() {
+        GroupCreateCallback callback = new GroupCreateCallback() {
             @Override public void onError(ErrorResult e) { results.add(e.code + ":" + e.message); }
             @Override public void onSuccess(ConversationResult r) { results.add(r.conversation == conv ? "conv" : "?"); }
         };

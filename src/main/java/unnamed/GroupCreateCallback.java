@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ResultCallback2 {
+public interface GroupCreateCallback {
     void onError(ErrorResult error);
 
     void onSuccess(ConversationResult result);
