@@ -520,7 +520,7 @@ public class MapOverlayManager {
      * 移动视角到当前位置
      */
     public void moveToCurrentLocation(AMap aMap, float zoom) {
-        LocationService locationService = (LocationService) ServiceLocator.getService(LocationService.class);
+        LocationService locationService = ServiceLocator.getService(LocationService.class);
         Location location = locationService.getLocation(false);
         if (location != null) {
             moveCameraTo(aMap, location.getLatitude(), location.getLongitude(), zoom);
@@ -533,15 +533,15 @@ public class MapOverlayManager {
     public void fitBounds(AMap aMap) {
         // With no extent points the camera is left unchanged.
         if (!extentPoints.isEmpty()) {
-            LatLngBounds.Builder latLngBounds = new LatLngBounds.Builder();
+            LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
             int included = 0;
             for (LatLng[] points : extentPoints.values()) {
                 for (LatLng point : points) {
-                    latLngBounds.include(point);
+                    boundsBuilder.include(point);
                     included++;
                 }
             }
-            if (included > 0) aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(latLngBounds.build(), marginLeft, marginRight, marginTop, marginBottom));
+            if (included > 0) aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(boundsBuilder.build(), marginLeft, marginRight, marginTop, marginBottom));
         }
     }
     
@@ -581,8 +581,8 @@ public class MapOverlayManager {
         CustomOverlayScene scene = OverlayScenes.parseScene(data);
         if (scene == null) return;
         overlayScene = scene;
-        IAMapNaviService rotation = SCTXServiceManager.getService(IAMapNaviService.class);
-        rotation.addCustomOverlayScene(overlayScene);
+        IAMapNaviService naviService = SCTXServiceManager.getService(IAMapNaviService.class);
+        naviService.addCustomOverlayScene(overlayScene);
     }
     
     /**
@@ -590,8 +590,8 @@ public class MapOverlayManager {
      */
     public void removeOverlayScene() {
         if (overlayScene != null) {
-            IAMapNaviService rotation = SCTXServiceManager.getService(IAMapNaviService.class);
-            rotation.removeCustomOverlayScene(overlayScene);
+            IAMapNaviService naviService = SCTXServiceManager.getService(IAMapNaviService.class);
+            naviService.removeCustomOverlayScene(overlayScene);
             overlayScene = null;
         }
     }
@@ -631,49 +631,49 @@ public class MapOverlayManager {
                 weightList.add(weight);
             }
 
-            int max = jsonObject.optInt("max_intensity", -1);
-            JSONArray color = jsonObject.getJSONArray("colors");
-            int[] co = new int[color.length()];
-            for (int i = 0; i < color.length(); i++) {
-                co[i] = Color.parseColor(color.getString(i));
+            int maxIntensity = jsonObject.optInt("max_intensity", -1);
+            JSONArray colorArray = jsonObject.getJSONArray("colors");
+            int[] colors = new int[colorArray.length()];
+            for (int i = 0; i < colorArray.length(); i++) {
+                colors[i] = Color.parseColor(colorArray.getString(i));
             }
 
-            float[] sp = new float[co.length];
-            JSONArray startPoint = jsonObject.optJSONArray("start_points");
-            if (startPoint != null && startPoint.length() == sp.length) {
-                for (int i = 0; i < sp.length; i++) {
-                    sp[i] = (float) startPoint.getDouble(i);
+            float[] startPoints = new float[colors.length];
+            JSONArray startPointArray = jsonObject.optJSONArray("start_points");
+            if (startPointArray != null && startPointArray.length() == startPoints.length) {
+                for (int i = 0; i < startPoints.length; i++) {
+                    startPoints[i] = (float) startPointArray.getDouble(i);
                 }
             } else {
-                for (int i = 0; i < sp.length; i++) {
+                for (int i = 0; i < startPoints.length; i++) {
                     // With no start_points, or a count that differs from the colors, stops are
                     // evenly spaced from 0. For example, 4 colors give 0, 0.25, 0.5 and 0.75.
-                    sp[i] = i / (sp.length * 1f);
+                    startPoints[i] = i / (startPoints.length * 1f);
                 }
             }
 
             int size = jsonObject.optInt("size", 200);
             int gap = jsonObject.optInt("gap", 0);
-            int min = jsonObject.optInt("min_zoom", -1);
-            int max_zoom = jsonObject.optInt("max_zoom", -1);
+            int minZoom = jsonObject.optInt("min_zoom", -1);
+            int maxZoom = jsonObject.optInt("max_zoom", -1);
             int type = jsonObject.optInt("type", 2);
             int zIndex = jsonObject.optInt("zIndex", 1);
             float opacity = (float) jsonObject.optDouble("opacity", 0.85);
             options = new HeatMapLayerOptions();
             options.weightedData(weightList);
             // The -1 sentinels for intensity and zoom leave the SDK defaults in place.
-            if (max != -1) {
-                options.maxIntensity(max);
+            if (maxIntensity != -1) {
+                options.maxIntensity(maxIntensity);
             }
-            Gradient gradient =new Gradient(co,sp);
+            Gradient gradient =new Gradient(colors,startPoints);
             options.gradient(gradient);
             options.size(size);
             options.gap(gap);
-            if (min != -1) {
-                options.minZoom(min);
+            if (minZoom != -1) {
+                options.minZoom(minZoom);
             }
-            if (max_zoom != -1) {
-                options.maxZoom(max_zoom);
+            if (maxZoom != -1) {
+                options.maxZoom(maxZoom);
             }
             options.opacity(opacity);
             options.type(type);
