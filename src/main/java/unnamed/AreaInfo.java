@@ -25,17 +25,17 @@ public class AreaInfo {
     }
 
     // Expects Base64 of "littleLat,bigLat,littleLng,bigLng".
-    public static AreaInfo fromEncodedString(String s) {
-        if (TextUtils.isEmpty(s)) {
+    public static AreaInfo fromEncodedString(String encoded) {
+        if (TextUtils.isEmpty(encoded)) {
             return null;
         }
         try {
-            String[] tmp = new String(Base64.decode(s, 2)).split(",");
-            if (tmp.length == 4) {
-                double littleLat = Double.parseDouble(tmp[0].trim());
-                double bigLat = Double.parseDouble(tmp[1].trim());
-                double littleLng = Double.parseDouble(tmp[2].trim());
-                double bigLng = Double.parseDouble(tmp[3].trim());
+            String[] parts = new String(Base64.decode(encoded, 2)).split(",");
+            if (parts.length == 4) {
+                double littleLat = Double.parseDouble(parts[0].trim());
+                double bigLat = Double.parseDouble(parts[1].trim());
+                double littleLng = Double.parseDouble(parts[2].trim());
+                double bigLng = Double.parseDouble(parts[3].trim());
                 // The constructor takes latitudes and longitudes interleaved (littleLat,
                 // littleLng, bigLat, bigLng), unlike the encoded order, so the fields are
                 // reordered here.

@@ -40,9 +40,9 @@ public interface MapJsBridge {
 
     void closeView(String dialogId);
 
-    void addTouchListener(JsFunctionCallback cb1);
+    void addTouchListener(JsFunctionCallback listener);
     
-    void addScrollListener(JsFunctionCallback cb1);
+    void addScrollListener(JsFunctionCallback listener);
 
     void setPadding(int left, int top, int right, int bottom);
 
@@ -76,9 +76,9 @@ public interface MapJsBridge {
      */
     void requestData(String url, final JsFunctionCallback jsCallback, Callback callback, String tag);
 
-    void setDelay(int i);
+    void setDelay(int delay);
 
-    void setTag(String bc);
+    void setTag(String tag);
 
     void showDialog(String tip);
 
@@ -86,7 +86,7 @@ public interface MapJsBridge {
 
     void onComplete();
 
-    void setVisibility(int vis);
+    void setVisibility(int visibility);
 
     /**
      * setDuration takes a long but setDelay takes an int, so setDelay cannot accept values above

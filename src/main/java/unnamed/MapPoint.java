@@ -174,12 +174,12 @@ public class MapPoint {
      * An empty or null type is never supported; an unknown type is supported only when
      * showUnsupportType is "1".
      */
-    public static boolean isSupported(MapPoint o) {
-        if (TextUtils.isEmpty(o.templateType)) return false;
-        if (TextUtils.equals(o.templateType, "2") || TextUtils.equals(o.templateType, "1") || TextUtils.equals(o.templateType, "3") || TextUtils.equals(o.templateType, "4")) {
+    public static boolean isSupported(MapPoint point) {
+        if (TextUtils.isEmpty(point.templateType)) return false;
+        if (TextUtils.equals(point.templateType, "2") || TextUtils.equals(point.templateType, "1") || TextUtils.equals(point.templateType, "3") || TextUtils.equals(point.templateType, "4")) {
             return true;
         }
-        if (TextUtils.equals(o.showUnsupportType, "1")) {
+        if (TextUtils.equals(point.showUnsupportType, "1")) {
             return true;
         }
         return false;
@@ -187,15 +187,15 @@ public class MapPoint {
     /**
      * Checks the argument, not this instance.
      */
-    public boolean isValid(MapPoint o) {
-        return !TextUtils.isEmpty(o.markerId) && hasValidLocation(o) && isSupported(o);
+    public boolean isValid(MapPoint point) {
+        return !TextUtils.isEmpty(point.markerId) && hasValidLocation(point) && isSupported(point);
     }
 
     /**
      * Both must be strictly positive, so 0 and any negative latitude or longitude fail.
      */
-    public final boolean hasValidLocation(MapPoint o) {
-        return  o.latitude > 0 && o.longitude > 0 ;
+    public final boolean hasValidLocation(MapPoint point) {
+        return  point.latitude > 0 && point.longitude > 0 ;
     }
     /**
      * Returns the default for a missing key or an explicit JSON null; other values are converted
