@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -80,7 +81,7 @@ public final class WeChatMiniProgramHandler extends WeChatBaseHandler {
         }
 
         // A client reporting a lower API level gets -5, and no request is sent.
-        if (wxApi.getWXAppSupportAPI() < 620757000) {
+        if (wxApi.getWXAppSupportAPI() < Build.LAUNCH_MINIPROGRAM_SUPPORTED_SDK_INT) {
             listener.onResult(-5, "not support", "");
             return;
         }
