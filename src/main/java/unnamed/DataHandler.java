@@ -35,51 +35,51 @@ public class DataHandler extends Handler {
         super(looper);
     }
 
-    public void setDataListener(DataListener l) { dataListener = l; }
-    public void setSensorListener(OrderListener l) { sensorListener = l; }
-    public void setTrackListener(TrackListener l) { trackListener = l; }
-    public void setBatchListener(BatchListener l) { batchListener = l; }
-    public void setEventListener(PairConsumer l) { eventListener = l; }
-    public void setGpsListener(GpsListener l) { gpsListener = l; }
-    public void setLocationListener(LocationListener l) { locationListener = l; }
-    public void setDeviceListener(DeviceListener l) { deviceListener = l; }
+    public void setDataListener(DataListener listener) { dataListener = listener; }
+    public void setSensorListener(OrderListener listener) { sensorListener = listener; }
+    public void setTrackListener(TrackListener listener) { trackListener = listener; }
+    public void setBatchListener(BatchListener listener) { batchListener = listener; }
+    public void setEventListener(PairConsumer listener) { eventListener = listener; }
+    public void setGpsListener(GpsListener listener) { gpsListener = listener; }
+    public void setLocationListener(LocationListener listener) { locationListener = listener; }
+    public void setDeviceListener(DeviceListener listener) { deviceListener = listener; }
 
     @Override
     public void handleMessage(Message msg) {
-        Bundle d = msg.getData();
+        Bundle bundle = msg.getData();
         switch (msg.what) {
             case 1:
             case 11:
-                short[] data = d.getShortArray("audio_data");
-                int len = d.getInt("len");
-                long start = d.getLong("start_time"), end = d.getLong("end_time");
+                short[] data = bundle.getShortArray("audio_data");
+                int len = bundle.getInt("len");
+                long start = bundle.getLong("start_time"), end = bundle.getLong("end_time");
                 keepAudio(data, len, start, end);
                 if (msg.what == 1 && dataListener != null) {
-                    dataListener.onAudio(data, len, start, end, d.getInt("audio_id"));
+                    dataListener.onAudio(data, len, start, end, bundle.getInt("audio_id"));
                 } else if (msg.what == 11 && batchListener != null) {
-                    batchListener.onAudio(data, len, start, end, d.getInt("audio_id"), d.getString("data_id"), d.getString("extra_info"));
+                    batchListener.onAudio(data, len, start, end, bundle.getInt("audio_id"), bundle.getString("data_id"), bundle.getString("extra_info"));
                 }
                 break;
             case 2:
-                if (gpsListener != null) gpsListener.onGps((GpsInfo) d.getSerializable("gps_info"));
+                if (gpsListener != null) gpsListener.onGps((GpsInfo) bundle.getSerializable("gps_info"));
                 break;
             case 4:
-                if (eventListener != null) eventListener.accept(d.getString("data_type"), d.getString("result"));
+                if (eventListener != null) eventListener.accept(bundle.getString("data_type"), bundle.getString("result"));
                 break;
             case 5:
-                if (deviceListener != null) deviceListener.onCode(d.getInt("code"), d.getString("value"), d.getLong("timestamp"));
+                if (deviceListener != null) deviceListener.onCode(bundle.getInt("code"), bundle.getString("value"), bundle.getLong("timestamp"));
                 break;
             case 6:
-                if (trackListener != null) trackListener.onText(d.getString("id"), d.getString("text"), d.getLong("timestamp"));
+                if (trackListener != null) trackListener.onText(bundle.getString("id"), bundle.getString("text"), bundle.getLong("timestamp"));
                 break;
             case 7:
             case 8:
             case 9:
                 String key = msg.what == 7 ? "imu_acc_info" : msg.what == 8 ? "imu_gyr_info" : "imu_mag_info";
-                if (locationListener != null) locationListener.onImu((IMUInfo) d.getSerializable(key));
+                if (locationListener != null) locationListener.onImu((IMUInfo) bundle.getSerializable(key));
                 break;
             case 10:
-                if (sensorListener != null) sensorListener.onOrder((OrderInfo) d.getSerializable("order_info"), d.getLong("timestamp"));
+                if (sensorListener != null) sensorListener.onOrder((OrderInfo) bundle.getSerializable("order_info"), bundle.getLong("timestamp"));
                 break;
             default:
                 break;
@@ -103,17 +103,17 @@ public class DataHandler extends Handler {
         synchronized (audio) {
             for (Object[] chunk : audio) {
                 if ((Long) chunk[1] < endTime && (Long) chunk[2] > startTime) {
-                    short[] c = (short[]) chunk[0];
-                    parts.add(c);
-                    total += c.length;
+                    short[] samples = (short[]) chunk[0];
+                    parts.add(samples);
+                    total += samples.length;
                 }
             }
         }
         short[] out = new short[total];
         int at = 0;
-        for (short[] c : parts) {
-            System.arraycopy(c, 0, out, at, c.length);
-            at += c.length;
+        for (short[] samples : parts) {
+            System.arraycopy(samples, 0, out, at, samples.length);
+            at += samples.length;
         }
         return out;
     }

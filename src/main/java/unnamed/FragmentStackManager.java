@@ -96,9 +96,9 @@ public final class FragmentStackManager {
         return fragmentStackManager.executeOp(op);
     }
 
-    public static boolean setExecutingTransition(FragmentStackManager fragmentStackManager, boolean b) {
-        fragmentStackManager.executingTransition = b;
-        return b;
+    public static boolean setExecutingTransition(FragmentStackManager fragmentStackManager, boolean executing) {
+        fragmentStackManager.executingTransition = executing;
+        return executing;
     }
 
     public static void flushPending(FragmentStackManager fragmentStackManager) {

@@ -18,17 +18,17 @@ public final class JsonConverters {
             return null;
         }
         json = json.trim();
-        Object jo = null;
+        Object parsed = null;
         // Only trimmed text wrapped in brackets or braces is parsed. Any other text is handed to
         // the converters as the raw string.
         if (json.startsWith("[") && json.endsWith("]")) {
-            jo = new a_2(json);
+            parsed = new a_2(json);
         } else if (json.startsWith("{") && json.endsWith("}")) {
-            jo = new b(json);
+            parsed = new b(json);
         } else {
             return convert(json, type);
         }
-        return convert(jo, type);
+        return convert(parsed, type);
     }
 
 
@@ -36,13 +36,13 @@ public final class JsonConverters {
      * The first converter that supports the target's raw class and returns non-null wins. If none
      * does, the result is null.
      */
-    public static final <T> T convert(Object jo, Type targetType) {
+    public static final <T> T convert(Object value, Type targetType) {
 
-        for (JsonConverter jc : converters) {
-            if (jc.supports(TypeUtils.toRawClass(targetType))) {
-                Object obj = jc.convert(jo, (targetType));
-                if (obj != null) {
-                    return (T) obj;
+        for (JsonConverter converter : converters) {
+            if (converter.supports(TypeUtils.toRawClass(targetType))) {
+                Object result = converter.convert(value, targetType);
+                if (result != null) {
+                    return (T) result;
                 }
             }
         }

@@ -30,7 +30,7 @@ public class SchemeRouter implements StateListener {
     }
 
     @Override
-    public void onResult(String str, ResultListener resultListener) {
+    public void onResult(String message, ResultListener resultListener) {
         List<Intent> queued;
         synchronized (this) {
             ready = true;

@@ -57,8 +57,8 @@ public class Ajx {
 
     private static void removeOwner(List<Object[]> list, String owner) {
         for (Iterator<Object[]> it = list.iterator(); it.hasNext(); ) {
-            Object o = it.next()[0];
-            if (o == null ? owner == null : o.equals(owner)) it.remove();
+            Object entryOwner = it.next()[0];
+            if (entryOwner == null ? owner == null : entryOwner.equals(owner)) it.remove();
         }
     }
 
