@@ -347,8 +347,8 @@ public class AmrRecorder implements Runnable{
                     shortCount = 0;
                     checkReadStall();
                     synchronized (pcmListeners) {
-                        for (PcmListener task : pcmListeners) {
-                            task.onPcmData(readBuffer, read);
+                        for (PcmListener listener : pcmListeners) {
+                            listener.onPcmData(readBuffer, read);
                         }
                     }
                     if (mSilenceCheckEnabled) {
@@ -529,15 +529,15 @@ public class AmrRecorder implements Runnable{
     public int getReadTimeCheck() {
         // "nativeAudio" is a JSON string nested inside the config JSON; a missing or malformed
         // config leaves the 1000 ms default.
-        int numRead = 1000;
+        int readTimeout = 1000;
         try {
             JSONObject cloudConfig = new JSONObject(ServiceLocator.getService(ConfigService2.class).getConfig("ajx_cloud_nativeDepend", ""));
             String nativeAudio = cloudConfig.optString("nativeAudio");
             JSONObject data = new JSONObject(nativeAudio);
-            numRead = data.optInt("readTimeCheck", 1000);
+            readTimeout = data.optInt("readTimeCheck", 1000);
         } catch (Exception e) {
         }
-        return numRead;
+        return readTimeout;
     }
 
     public boolean isSilenceCheckEnabled() {
@@ -580,9 +580,9 @@ public class AmrRecorder implements Runnable{
     public final void saveInterruptReason(String reason) {
         String orderId = RecorderManager.getInstance().getOrderId();
         // Stored as "orderId&timeMillis&reason".
-        String prefJson = getPrefs().getString("NoRecodingInfo", "");
-        if (!TextUtils.isEmpty(prefJson)) {
-            String[] array = prefJson.split("&");
+        String savedInfo = getPrefs().getString("NoRecodingInfo", "");
+        if (!TextUtils.isEmpty(savedInfo)) {
+            String[] array = savedInfo.split("&");
             // Only the first interruption per order is kept; a later one for the same order keeps
             // the earlier time and reason.
             if (array[0].equals(orderId)) {
@@ -597,9 +597,9 @@ public class AmrRecorder implements Runnable{
     }
 
     public final void reportPreviousInterruption() {
-        String prefJson = getPrefs().getString("NoRecodingInfo", "");
-        if (!TextUtils.isEmpty(prefJson)) {
-            String[] array = prefJson.split("&");
+        String savedInfo = getPrefs().getString("NoRecodingInfo", "");
+        if (!TextUtils.isEmpty(savedInfo)) {
+            String[] array = savedInfo.split("&");
             // An entry that does not split into exactly three parts is not reported.
             if (array.length == 3) {
                 Map<String, String> interruptMap = new ArrayMap<>();

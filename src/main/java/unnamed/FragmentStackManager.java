@@ -389,8 +389,8 @@ public final class FragmentStackManager {
             int size = this.records.size();
 
             for(int i = top; top >= 0 && i < size; ++i) {
-                FragmentRecord atView = this.records.get(i);
-                this.transitionManager.detachView(atView.getView());
+                FragmentRecord record = this.records.get(i);
+                this.transitionManager.detachView(record.getView());
             }
         }
 

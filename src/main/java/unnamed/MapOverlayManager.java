@@ -442,17 +442,17 @@ public class MapOverlayManager {
         PointGroup group = pointGroups.get(layerId);
         if (group != null) return group;
         
-        for (PointGroup pg : pointGroups.values()) {
-            MapLayer temp = pg.findLayer(layerId);
-            if (temp != null) return temp;
+        for (PointGroup pointGroup : pointGroups.values()) {
+            MapLayer layer = pointGroup.findLayer(layerId);
+            if (layer != null) return layer;
         }
         
         OverlayItem overlay = overlayItems.get(layerId);
         if (overlay != null) return overlay;
         
-        for (OverlayItem ol : overlayItems.values()) {
-            MapLayer temp = ol.findLayer(layerId);
-            if (temp != null) return temp;
+        for (OverlayItem overlayItem : overlayItems.values()) {
+            MapLayer layer = overlayItem.findLayer(layerId);
+            if (layer != null) return layer;
         }
         
         return markers.get(layerId);
@@ -564,9 +564,9 @@ public class MapOverlayManager {
     
     // Map Interaction Methods
     public void dispatchLatLngTap(LatLng latLng) {
-        for (PointGroup points : pointGroups.values()) {
+        for (PointGroup pointGroup : pointGroups.values()) {
             // Every group receives the tap; dispatch does not stop at the first group.
-            points.handleTap(latLng);
+            pointGroup.handleTap(latLng);
         }
     }
     
