@@ -96,9 +96,9 @@ public final class FragmentStackManager {
         return fragmentStackManager.executeOp(op);
     }
 
-    public static boolean setExecutingTransition(FragmentStackManager fragmentStackManager, boolean b) {
-        fragmentStackManager.executingTransition = b;
-        return b;
+    public static boolean setExecutingTransition(FragmentStackManager fragmentStackManager, boolean executing) {
+        fragmentStackManager.executingTransition = executing;
+        return executing;
     }
 
     public static void flushPending(FragmentStackManager fragmentStackManager) {
@@ -389,8 +389,8 @@ public final class FragmentStackManager {
             int size = this.records.size();
 
             for(int i = top; top >= 0 && i < size; ++i) {
-                FragmentRecord atView = this.records.get(i);
-                this.transitionManager.detachView(atView.getView());
+                FragmentRecord record = this.records.get(i);
+                this.transitionManager.detachView(record.getView());
             }
         }
 
