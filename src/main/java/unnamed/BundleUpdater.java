@@ -106,7 +106,6 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
 
     public boolean restoreFromCache() {
         this.isDiff = false;
-        DebugLog.isDebug();
         // A publish run already in memory counts as restored without reloading.
         if (isRestored()) {
             return true;
@@ -115,9 +114,6 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
         this.activeFiles.clear();
         this.pendingFiles.clear();
         String response = BundleStore.loadGroups(this.appContext);
-        if (DebugLog.isDebug()) {
-            String msg = "  ^ ^restore: " + response;
-        }
         if (TextUtils.isEmpty(response)) {
             return false;
         }
@@ -137,9 +133,6 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
             this.pendingFiles.addAll(group.files);
         }
         this.restored = true;
-        if (DebugLog.isDebug()) {
-            final String msg2 = "  ^ ^restore begin: " + this.queuedFiles.size();
-        }
         // The stored copy is wiped once loaded. It is written back by saveRestoredGroups or
         // cleared by onAllDownloaded.
         BundleStore.saveGroups(this.appContext, "");
@@ -274,7 +267,6 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
     }
 
     public void clearPending() {
-        DebugLog.isDebug();
         this.activeFiles.clear();
         this.pendingFiles.clear();
         this.restoredGroups.clear();
@@ -400,9 +392,6 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
 
     @Override
     public void onFileCancelled(final DownloadTask downloadTask) {
-        if (DebugLog.isDebug()) {
-            final String msg = " onSuccessed: " + downloadTask.url;
-        }
         // Only a task still in downloadingFiles frees the slot, so a repeated callback cannot
         // start two downloads.
         if (this.downloadingFiles.contains(downloadTask)) {
@@ -446,7 +435,6 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
     public boolean restoreFromStore() {
         this.forceUpdate = false;
         ++this.updateCount;
-        DebugLog.isDebug();
         // Already ready means the groups are live in memory, so nothing is reloaded.
         if (isGroupsReady()) {
             return true;
@@ -455,9 +443,6 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
         this.downloadingFiles.clear();
         this.queuedFiles.clear();
         String response = NetworkUtil.getCachedGroups(this.appContext);
-        if (DebugLog.isDebug()) {
-            String msg = "  ^ ^restore: " + response;
-        }
         if (TextUtils.isEmpty(response)) {
             return false;
         }
@@ -480,9 +465,6 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
         // Set even when no group parsed. startNextDownload then finds an empty queue and goes
         // straight to finishing.
         this.groupsReady = true;
-        if (DebugLog.isDebug()) {
-            String msg2 = "  ^ ^restore begin: " + this.queuedFiles.size();
-        }
         // The stored copy is wiped once loaded. It is written back only by saveGroups, or by
         // finishGroupsIfDone when it clears the state.
         NetworkUtil.saveGroupsState(this.appContext, "");
@@ -536,7 +518,6 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
      * pick them up.
      */
     public void resumeDownload() {
-        DebugLog.isDebug();
         if (this.isRestored()) {
             final Iterator<BundleGroup> iterator = this.restoredGroups.iterator();
             while (iterator.hasNext()) {
@@ -557,9 +538,6 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
 
     @Override
     public void onFileSuccess(final DownloadTask downloadTask) {
-        if (DebugLog.isDebug()) {
-            final String msg = " onSuccessed: " + downloadTask.url;
-        }
         if (this.activeFiles.contains(downloadTask)) {
             if (this.listener != null) {
                 BundleUpdater.mainHandler.post(() -> notifyFileSuccess());
@@ -588,9 +566,6 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
         // Diff responses skip the comparison with the stored response and are always parsed fresh.
         if (!this.isDiff) {
             final String response = BundleStore.loadPublishResponse(this.appContext);
-            if (DebugLog.isDebug()) {
-                final String msg = " received the response: " + issuingVersion + " , the old one: " + response;
-            }
             // A new response makes the saved groups stale. An identical one first tries to resume
             // them, and a successful resume returns 0.
             if (!issuingVersion.equals(response)) {
@@ -769,7 +744,6 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
      * them up.
      */
     public void saveAndResume() {
-        DebugLog.isDebug();
         if (this.isGroupsReady()) {
             final Iterator<BundleGroup> iterator = this.bundleGroups.iterator();
             while (iterator.hasNext()) {
@@ -850,7 +824,6 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
      * Acts on the config pipeline only; the publish lists are left as they are.
      */
     public void clearRestored() {
-        DebugLog.isDebug();
         for (final BundleGroup group : this.bundleGroups) {
             group.clear();
         }
@@ -864,9 +837,6 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
      * cache restore armed it, and it disarms itself at the end.
      */
     public final void onAllDownloaded() {
-        if (DebugLog.isDebug()) {
-            final String msg = "  onDownloadFinished , begin to append: " + this.restored;
-        }
         if (!this.restored) {
             return;
         }
@@ -911,9 +881,6 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
 
     @Override
     public void onFileStart(final DownloadTask downloadTask, final long totalBytes) {
-        if (DebugLog.isDebug()) {
-            final String msg = "onStartDownLoad: " + totalBytes;
-        }
         if (this.activeFiles.contains(downloadTask)) {
             if (this.listener != null) {
                 BundleUpdater.mainHandler.post(() -> notifyFileStart(totalBytes));
@@ -954,9 +921,6 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
                 json.put(string);
             }
         }
-        if (DebugLog.isDebug()) {
-            final String msg = "  - -- - saveState: " + json.toString();
-        }
         String saveJson = "";
         if (json.length() > 0) {
             saveJson = json.toString();
@@ -968,9 +932,6 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
      * Invalid entries are dropped, and a group with no valid task yields null, so callers skip it.
      */
     public final BundleGroup parseGroup(final String jsonStr) {
-        if (DebugLog.isDebug()) {
-            final String msg = " BundleGroup generateFromString: " + jsonStr;
-        }
         if (TextUtils.isEmpty(jsonStr)) {
             return null;
         }
@@ -1008,9 +969,6 @@ public class BundleUpdater implements DownloadTask.TaskSuccessListener, Download
             if (!TextUtils.isEmpty(string)) {
                 json.put(string);
             }
-        }
-        if (DebugLog.isDebug()) {
-            final String msg = "  - -- - saveState: " + json.toString();
         }
         BundleStore.saveGroups(this.appContext, json.length() > 0 ? json.toString() : "");
     }

@@ -90,7 +90,6 @@ public class RequestConfig {
      this.priority = Builder.getPriority(builder);
      this.label = Builder.getLabel(builder);
      this.tag = Builder.getTag(builder);
-     Builder.getRatio(builder);
   }
 
   /**
