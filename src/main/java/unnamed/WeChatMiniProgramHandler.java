@@ -82,7 +82,7 @@ public final class WeChatMiniProgramHandler extends WeChatBaseHandler {
 
         // A client reporting a lower API level gets -5, and no request is sent.
         if (wxApi.getWXAppSupportAPI() < Build.LAUNCH_MINIPROGRAM_SUPPORTED_SDK_INT) {
-            listener.onResult(-5, "not support", "");
+            listener.onResult(BaseResp.ErrCode.ERR_UNSUPPORT, "not support", "");
             return;
         }
         if (TextUtils.isEmpty(userName)) {
